@@ -1,0 +1,8 @@
+package com.weldenia.artchina.model;
+
+/**
+ * 添加直播提醒
+ * 
+ */
+public class DataAddTime {
+}

@@ -1,0 +1,8 @@
+package com.weldenia.artchina.model;
+
+/**
+ * 想去地址
+ */
+public class DataAddWantToAddress {
+
+}

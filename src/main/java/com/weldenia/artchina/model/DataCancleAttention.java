@@ -1,0 +1,7 @@
+package com.weldenia.artchina.model;
+
+/**
+ * 取消关注
+ */
+public class DataCancleAttention {
+}

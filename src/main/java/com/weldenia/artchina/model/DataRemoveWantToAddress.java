@@ -1,0 +1,7 @@
+package com.weldenia.artchina.model;
+
+/**
+ * 删除展览
+ */
+public class DataRemoveWantToAddress {
+}

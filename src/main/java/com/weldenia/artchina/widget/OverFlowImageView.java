@@ -1,0 +1,44 @@
+package com.weldenia.artchina.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.weldenia.artchina.utils.Constants;
+
+public class OverFlowImageView extends ImageView{
+	public OverFlowImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public OverFlowImageView(Context context) {
+		super(context);
+	}
+	
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		// A bare pixel count has no mode bits, so it is read as an UNSPECIFIED spec of size
+		// screenWidth+180.
+		super.onMeasure(Constants.screenWidth+180, heightMeasureSpec);
+	}
+
+	@Override
+	public void setImageBitmap(Bitmap bm) {
+		if(bm!=null){
+			try {
+				// Scales to screenWidth+140 by screenHeight, whatever the source aspect ratio.
+				super.setImageBitmap(Bitmap.createScaledBitmap(bm,Constants.screenWidth+140, Constants.screenHeight,true));
+			} catch (OutOfMemoryError e) {
+			    // On OutOfMemoryError, GC is requested and the same bitmap is tried again
+			    // recursively.
+			    System.gc();  
+			    setImageBitmap(bm);  
+			}
+		}
+		
+	}
+	
+	
+	
+}
