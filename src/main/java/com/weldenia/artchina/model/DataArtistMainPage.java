@@ -1,0 +1,8 @@
+package com.weldenia.artchina.model;
+
+/**
+ * 艺术家主页
+ */
+public class DataArtistMainPage {
+
+}
