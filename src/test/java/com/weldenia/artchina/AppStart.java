@@ -36,9 +36,10 @@ public class AppStart {
 	public void start() throws Exception {
 		BackendServer.start();
 		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Intent intent = launch;
 		new File("target/screens").mkdirs();
-		for (int n = 1; intent != null && n <= 10; n++) {
+		for (int n = 1; intent != null && n <= 12; n++) {
 			String name = intent.getComponent().getClassName();
 			Class<? extends Activity> type;
 			try {
@@ -52,6 +53,11 @@ public class AppStart {
 			save(activity, n + "-" + type.getSimpleName());
 			System.out.println("start: reached " + type.getSimpleName());
 			intent = shadowOf(app).getNextStartedActivity();
+			if (intent == null && launch != null) {
+				// the first run's guide waits for the user: start again, as a second launch would
+				intent = launch;
+				launch = null;
+			}
 		}
 	}
 

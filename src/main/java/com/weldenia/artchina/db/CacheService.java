@@ -38,7 +38,7 @@ public class CacheService {
 	}
 
 	public static CacheService getInstants(Context context) {
-		return instants == null ? new CacheService(context) : instants;
+		return instants == null ? (instants = new CacheService(context)) : instants;
 	}
 
 	/**

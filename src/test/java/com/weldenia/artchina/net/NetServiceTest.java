@@ -1,0 +1,78 @@
+package com.weldenia.artchina.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.weldenia.artchina.backend.BackendServer;
+import com.weldenia.artchina.interfaces.NetCallBackInterface;
+import com.weldenia.artchina.model.DataUser;
+import com.weldenia.artchina.utils.GlobalUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** NetService through HttpConManager and the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class NetServiceTest {
+
+	private NetService netService;
+
+	@Before
+	public void setUp() throws Exception {
+		BackendServer.start();
+		netService = new NetService(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void registerThenLoginAndWrongPasswordIsRefused() throws Exception {
+		Reply regist = new Reply();
+		netService.regist("net-service@test.example", "secret1", regist);
+		DataUser user = GlobalUtil.paraseData(regist.await(), DataUser.class);
+		assertEquals("net-service@test.example", user.getUsermail());
+
+		Reply login = new Reply();
+		netService.login("net-service@test.example", "secret1", login);
+		assertEquals(user.getUserID(), GlobalUtil.paraseData(login.await(), DataUser.class).getUserID());
+
+		Reply wrong = new Reply();
+		netService.login("net-service@test.example", "secret2", wrong);
+		wrong.await();
+		assertTrue(wrong.error);
+		assertNull(wrong.json);
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Records the callback; await() runs the main looper until the background request has answered. */
+	private static class Reply implements NetCallBackInterface {
+		boolean done, error;
+		JSONObject json;
+
+		public void onSuccess(JSONObject json) {
+			this.json = json;
+			done = true;
+		}
+
+		public void onError(JSONObject json) {
+			error = true;
+			done = true;
+		}
+
+		JSONObject await() throws InterruptedException {
+			for (int i = 0; i < 500 && !done; i++) {
+				Thread.sleep(10);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertTrue("no answer", done);
+			return json;
+		}
+	}
+}
