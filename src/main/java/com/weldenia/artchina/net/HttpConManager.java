@@ -53,12 +53,7 @@ public class HttpConManager {
 						.append("=")
 						.append(URLEncoder.encode(pair.getValue(), "UTF-8"));
 			}
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type",
+			conn = openPost(url,
 					"application/x-www-form-urlencoded; charset=UTF-8");
 			OutputStream out = conn.getOutputStream();
 			out.write(body.toString().getBytes("UTF-8"));
@@ -81,13 +76,7 @@ public class HttpConManager {
 			File image) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			conn.setDoOutput(true);
-			conn.setRequestMethod("POST");
-			conn.setRequestProperty("Content-Type",
-					"multipart/form-data; boundary=" + BOUNDARY);
+			conn = openPost(url, "multipart/form-data; boundary=" + BOUNDARY);
 			OutputStream out = conn.getOutputStream();
 			for (Map.Entry<String, String> entry : params.entrySet()) {
 				out.write(("--" + BOUNDARY + "\r\n"
@@ -117,6 +106,18 @@ public class HttpConManager {
 				conn.disconnect();
 			}
 		}
+	}
+
+	private static HttpURLConnection openPost(String url, String contentType)
+			throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url)
+				.openConnection();
+		conn.setConnectTimeout(TIMEOUT);
+		conn.setReadTimeout(TIMEOUT);
+		conn.setDoOutput(true);
+		conn.setRequestMethod("POST");
+		conn.setRequestProperty("Content-Type", contentType);
+		return conn;
 	}
 
 	private static String read(InputStream in) throws IOException {
