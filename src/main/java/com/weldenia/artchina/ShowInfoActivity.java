@@ -155,8 +155,8 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
 
     private void intShowInfo() {
         wantGo.setClickable(true);
-        // A pending toggle runs only when a success arrives while hasRefresh is already 1, which
-        // means one earlier success since this reset.
+        // A pending toggle runs on the first success since this reset: after login the cache key
+        // holds the new user id, so often only one reply comes.
         hasRefresh = 0;
         netService.getExhibition(id, GlobalUtil.getUserId(this), new NetCallBackInterface() {
 
@@ -178,7 +178,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
                     focusCount = Integer.parseInt(show.getFocusCount());
                     // Server state decides whether the next tap adds or removes the favorite.
                     hasFavorite = show.isWantToGo();
-                    if (needAddOrRemove && hasRefresh == 1) {
+                    if (needAddOrRemove && hasRefresh == 0) {
                         addOrRemoveShowFavorite();
                     }
                     hasRefresh++;

@@ -1,0 +1,105 @@
+package com.weldenia.artchina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldenia.artchina.backend.BackendServer;
+import com.weldenia.artchina.interfaces.NetCallBackInterface;
+import com.weldenia.artchina.net.NetService;
+import com.weldenia.artchina.utils.GlobalUtil;
+import com.weldenia.artchina.widget.ShowInfoViewPager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The exhibition detail page and its want-to-go toggle (jobs 8 and 9). */
+@RunWith(RobolectricTestRunner.class)
+public class ShowInfoActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendServer.start();
+	}
+
+	/** What a recommend row's click builds: the exhibition's id. */
+	static ActivityController<ShowInfoActivity> open(String id) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowInfoActivity.class).putExtra("id", id);
+		ActivityController<ShowInfoActivity> controller = Robolectric.buildActivity(ShowInfoActivity.class, intent).setup();
+		TextView title = (TextView) controller.get().findViewById(R.id.title);
+		Screens.waitFor("the exhibition", () -> title.getText().length() > 0);
+		return controller;
+	}
+
+	@Test
+	public void detailShowsTheExhibitionAndMoreComments() throws Exception {
+		ShowInfoActivity screen = open("1").get();
+		assertEquals("光与色：当代绘画邀请展", text(screen, R.id.title));
+		assertTrue(text(screen, R.id.date).startsWith("展览时间："));
+		assertTrue(text(screen, R.id.address).startsWith("展览地点："));
+		assertEquals("展览汇集十位画家近三年的作品，讨论光线与色彩在当代绘画中的位置。", text(screen, R.id.centent));
+		assertTrue(text(screen, R.id.wantToText).matches("\\d+"));
+		assertEquals(3, ((ShowInfoViewPager) screen.findViewById(R.id.viewPager)).getAdapter().getCount());
+
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		Screens.waitFor("the comments preview", () -> list.getAdapter().getCount() == 1 + 5 + 1);
+		View more = screen.findViewById(R.id.triangle2);
+		assertEquals(View.VISIBLE, ((View) more.getParent()).getVisibility());
+		more.performClick();
+		Screens.waitFor("the next comments", () -> list.getAdapter().getCount() > 1 + 5 + 1);
+	}
+
+	@Test
+	public void wantToGoLoggedOutLogsInThenReplaysTheToggle() throws Exception {
+		ActivityController<ShowInfoActivity> controller = open("2");
+		ShowInfoActivity screen = controller.get();
+		int before = Integer.parseInt(text(screen, R.id.wantToText));
+
+		screen.findViewById(R.id.wantGo).performClick();
+		controller.pause().stop();
+		LoginAndRegistActivity login = Screens.next(LoginAndRegistActivity.class);
+		((EditText) login.findViewById(R.id.registEmailEditText)).setText("want-go-" + System.nanoTime() + "@test.example");
+		EditText password = (EditText) login.findViewById(R.id.registPasswordEditText);
+		password.setText("123456");
+		password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		Screens.waitFor("the registration", login::isFinishing);
+		controller.restart();
+		shadowOf(screen).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		controller.resume();
+
+		String[] favorites = new String[1];
+		Screens.waitFor("the replayed toggle", () -> String.valueOf(before + 1).equals(text(screen, R.id.wantToText)));
+		new NetService(screen).getFavorites(GlobalUtil.getUserId(screen), "0", 0, 10, new NetCallBackInterface() {
+			public void onSuccess(JSONObject json) {
+				favorites[0] = json.toString();
+			}
+
+			public void onError(JSONObject json) {
+			}
+		});
+		Screens.waitFor("my favourites", () -> favorites[0] != null);
+		assertTrue(favorites[0], favorites[0].contains("\"id\":\"2\""));
+		Screens.settle(1000);
+		assertEquals(String.valueOf(before + 1), text(screen, R.id.wantToText));
+		ImageView icon = (ImageView) screen.findViewById(R.id.showWantGoImage);
+		assertEquals(R.drawable.show_wantgo_down, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	private static String text(ShowInfoActivity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+}
