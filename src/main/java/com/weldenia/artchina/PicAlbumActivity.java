@@ -142,7 +142,7 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 					@Override
 					public void onDataComplete(String firstTitle) {
 						title.setText(firstTitle);
-						mypic.setText("1/" + picCount);
+						mypic.setText(currentIndex + 1 + "/" + picCount);
 						indicator.setViewPager(mViewPager);
 						mViewPager.setCurrentItem(currentIndex);
 						// Keeps picId in step with the visible page, because the share actions
