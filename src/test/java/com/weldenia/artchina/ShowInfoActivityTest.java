@@ -97,6 +97,10 @@ public class ShowInfoActivityTest {
 		assertEquals(String.valueOf(before + 1), text(screen, R.id.wantToText));
 		ImageView icon = (ImageView) screen.findViewById(R.id.showWantGoImage);
 		assertEquals(R.drawable.show_wantgo_down, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+		screen.findViewById(R.id.wantGo).performClick();
+		Screens.waitFor("the toggle back", () -> String.valueOf(before).equals(text(screen, R.id.wantToText)));
+		assertEquals(R.drawable.show_wantgo, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	private static String text(ShowInfoActivity screen, int id) {
