@@ -119,6 +119,9 @@ public class DisplayCommentAvtivity extends GlobalActivity implements
 						if (GlobalUtil.isSuccess(
 								DisplayCommentAvtivity.this, jsonResult)) {
 							commentListAdapter.deleteItem(location);
+							// The removal shifts later comments down by one on the server, so the
+							// next page starts one earlier.
+							start--;
 						}
 						removeLoading();
 					}
@@ -151,12 +154,12 @@ public class DisplayCommentAvtivity extends GlobalActivity implements
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				commentListAdapter.reversAnimation();
 			}
 
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				commentListAdapter.reversAnimation();
 			}
 		});
 	}

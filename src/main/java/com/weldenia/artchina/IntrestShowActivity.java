@@ -132,6 +132,10 @@ public class IntrestShowActivity extends GlobalActivity implements
 							DataWantGo dataWantGo = (DataWantGo) GlobalUtil
 									.paraseData(jsonResult, DataWantGo.class);
 							if (dataWantGo != null) {
+								// A reply from the first page replaces the rows shown.
+								if (start == 0) {
+									wantGoAdapter.clear();
+								}
 								// With 10 items received at start 0, start becomes 10 and the next
 								// pull-up asks for items 10 onward.
 								list = dataWantGo.getCollections();
@@ -166,7 +170,7 @@ public class IntrestShowActivity extends GlobalActivity implements
 	}
 
 	/**
-	 * Removes one favourite behind a loading overlay, then reloads the list from the first page.
+	 * Removes one favourite behind a loading overlay; its row slides away and leaves the list.
 	 */
 	public void deleteFavorites(String id, final int location) {
 		FrameLayout framLayout = (FrameLayout) findViewById(R.id.loadingContainer);
@@ -181,12 +185,9 @@ public class IntrestShowActivity extends GlobalActivity implements
 						if (GlobalUtil.isSuccess(IntrestShowActivity.this,
 								jsonResult)) {
 							wantGoAdapter.deleteItem(location);
-							// The removal shifts later items down by one on the server, so paging
-							// restarts from 0 on an emptied adapter instead of continuing from the
-							// old offset.
-							start = 0;
-							wantGoAdapter.clear();
-							refreshgetFavorites();
+							// The removal shifts later items down by one on the server, so the next
+							// page starts one earlier.
+							start--;
 						}
 						removeLoading();
 					}

@@ -180,16 +180,6 @@ public class RouteGdActivity extends MapActivity implements View.OnClickListener
 			latitude = location.getLatitude();
 			longitude = location.getLongitude();
 			Log.e("location",latitude + "===" + longitude);
-			// The counter i reloads venue data only on the first fix. Each load adds another
-			// marker overlay and pop view on top of the ones from onCreate.
-			if (i < 1) {
-				i++;
-				if (getIntent().getStringExtra("gid") != null) {
-					initData();
-				} else {
-					initDataRid();
-				}
-			}
 			super.onLocationChanged(location);
 		}
 
@@ -321,7 +311,6 @@ public class RouteGdActivity extends MapActivity implements View.OnClickListener
 		}
 
 	};
-	int i = 0;
 
 	private void initHandler() {
 		backBtn.setOnClickListener(this);

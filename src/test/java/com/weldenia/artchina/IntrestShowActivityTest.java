@@ -1,0 +1,197 @@
+package com.weldenia.artchina;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.weldenia.artchina.adapter.WantGoAdapter;
+import com.weldenia.artchina.backend.BackendServer;
+import com.weldenia.artchina.interfaces.NetCallBackInterface;
+import com.weldenia.artchina.net.NetService;
+import com.weldenia.artchina.utils.GlobalUtil;
+import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 13 and 14: my want-to-go list (from the personal page's "toWant", no extras) and its reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class IntrestShowActivityTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		BackendServer.start();
+	}
+
+	@Test
+	public void removingOneKeepsTheOtherRowsAndTheNextPageFollowsOn() throws Exception {
+		Screens.register("wantgo-remove-" + System.nanoTime() + "@test.example");
+		for (int id = 1; id <= 11; id++) {
+			wantToGo(String.valueOf(id));
+		}
+		IntrestShowActivity screen = Robolectric.buildActivity(IntrestShowActivity.class).setup().get();
+		WantGoAdapter adapter = adapter(screen);
+		Screens.waitFor("the first page", () -> adapter.getCount() == 10);
+
+		View row = swipeOpen(screen, 2);
+		row.findViewById(R.id.delIcon).performClick();
+		Screens.waitFor("the row to go", () -> adapter.getCount() == 9);
+		Screens.settle(1000);
+		assertEquals(Arrays.asList("11", "10", "8", "7", "6", "5", "4", "3", "2"), ids(adapter));
+
+		pullUp(screen);
+		Screens.waitFor("the next page", () -> adapter.getCount() > 9);
+		assertEquals(Arrays.asList("11", "10", "8", "7", "6", "5", "4", "3", "2", "1"), ids(adapter));
+
+		// a tap on a row opens its exhibition
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+		}
+		listView(screen).setSelection(0);
+		Screens.settle(300);
+		View item = rowAt(screen, 0).findViewById(R.id.item);
+		touch(item, MotionEvent.ACTION_DOWN, 100, 20);
+		touch(item, MotionEvent.ACTION_UP, 100, 20);
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ShowInfoActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("11", opened.getStringExtra("id"));
+	}
+
+	@Test
+	public void aReminderSetFromTheListFallsDueAsANotificationAndTheListKeepsOneRowEach() throws Exception {
+		Screens.register("wantgo-reminder-" + System.nanoTime() + "@test.example");
+		wantToGo("2");
+		wantToGo("3");
+		IntrestShowActivity screen = Robolectric.buildActivity(IntrestShowActivity.class).setup().get();
+		WantGoAdapter adapter = adapter(screen);
+		Screens.waitFor("the list", () -> adapter.getCount() == 2);
+
+		swipeOpen(screen, 0).findViewById(R.id.timerIcon).performClick();
+		Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
+		DateTimerActivity picker = Screens.next(DateTimerActivity.class);
+		picker.findViewById(R.id.ok).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		Intent picked = shadowOf(picker).getResultIntent();
+		assertTrue(picked.getStringExtra("timingdate").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:00"));
+		// The picker's earliest time is five minutes ahead on the JVM's clock, which a test can't
+		// move on: the reminder comes back as one picked earlier, due a minute ago.
+		picked.putExtra("timingdate", new SimpleDateFormat("yyyy-MM-dd HH:mm:00")
+				.format(new Date(System.currentTimeMillis() - 60000)));
+		shadowOf(screen).receiveResult(request, Activity.RESULT_OK, picked);
+		Screens.waitFor("the reminder", () -> "定时器添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// ArtChinaApplication's alarm ticks
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			alarm.operation.send();
+		}
+		NotificationManager notifications = (NotificationManager) app
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Screens.waitFor("the notification", () -> shadowOf(notifications).getAllNotifications().size() == 1);
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		Intent content = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(ShowInfoActivity.class.getName(), content.getComponent().getClassName());
+		assertEquals("3", content.getStringExtra("id"));
+
+		// the list reloads when the reminder has been cancelled on the server
+		Screens.waitFor("the list reloaded", () -> adapter.getCount() != 2
+				|| (adapter.getItem(0).getClockTime().isEmpty() && adapter.getItem(1).getClockTime().isEmpty()));
+		Screens.settle(500);
+		assertEquals(Arrays.asList("3", "2"), ids(adapter));
+	}
+
+	private void wantToGo(String exhibitionId) throws InterruptedException {
+		// as ShowInfoActivity's want-to-go toggle sends it
+		final boolean[] done = new boolean[1];
+		new NetService(app).addFavorites(GlobalUtil.getUserId(app), exhibitionId, "0", new NetCallBackInterface() {
+			public void onSuccess(JSONObject json) {
+				done[0] = true;
+			}
+
+			public void onError(JSONObject json) {
+			}
+		});
+		Screens.waitFor("want to go " + exhibitionId, () -> done[0]);
+	}
+
+	private static ListView listView(Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.listview)).getRefreshableView();
+	}
+
+	private static WantGoAdapter adapter(Activity screen) {
+		return (WantGoAdapter) ((HeaderViewListAdapter) listView(screen).getAdapter()).getWrappedAdapter();
+	}
+
+	private static List<String> ids(WantGoAdapter adapter) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			ids.add(adapter.getItem(i).getId());
+		}
+		return ids;
+	}
+
+	/** The row of the adapter's index (the list has one header row). */
+	private static View rowAt(Activity screen, int index) {
+		ListView list = listView(screen);
+		return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+	}
+
+	/** Slides the row to the left, as a finger does, and waits till its menu is on top. */
+	private static View swipeOpen(Activity screen, int index) throws InterruptedException {
+		final ViewGroup row = (ViewGroup) rowAt(screen, index);
+		View item = row.findViewById(R.id.item);
+		touch(item, MotionEvent.ACTION_DOWN, 200, 20);
+		touch(item, MotionEvent.ACTION_UP, 100, 20);
+		Screens.waitFor("the row open", () -> row.getChildAt(row.getChildCount() - 1).getId() == R.id.menu);
+		return row;
+	}
+
+	/** Drags the list up from its last row, past the footer, and lets go. */
+	private static void pullUp(Activity screen) throws InterruptedException {
+		ListView list = listView(screen);
+		list.setSelection(list.getCount() - 1);
+		Screens.settle(300);
+		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.listview);
+		float from = pull.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			// the finger drifts a little sideways, so the row under it takes no tap
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100 + i,
+					from - 40 * i, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 110, from - 400, 0));
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+}
