@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class IntrestShowActivityTest {
 
-	private final Context app = RuntimeEnvironment.getApplication();
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() throws Exception {
@@ -72,14 +73,13 @@ public class IntrestShowActivityTest {
 		assertEquals(Arrays.asList("11", "10", "8", "7", "6", "5", "4", "3", "2", "1"), ids(adapter));
 
 		// a tap on a row opens its exhibition
-		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-		}
+		shadowOf(app).clearNextStartedActivities();
 		listView(screen).setSelection(0);
 		Screens.settle(300);
 		View item = rowAt(screen, 0).findViewById(R.id.item);
 		touch(item, MotionEvent.ACTION_DOWN, 100, 20);
 		touch(item, MotionEvent.ACTION_UP, 100, 20);
-		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(ShowInfoActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("11", opened.getStringExtra("id"));
 	}
