@@ -93,9 +93,10 @@ public class MapView extends ViewGroup {
 
 			@Override
 			public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-				GeoPoint center = projection.fromPixels(getWidth() / 2 + (int) distanceX,
-						getHeight() / 2 + (int) distanceY);
-				setCenter(center.getLatitudeE6() / 1E6, center.getLongitudeE6() / 1E6);
+				// by the exact distance: a slow drag moves by less than a pixel at a time
+				double scale = worldSize();
+				setCenter(latitude(y(centerLatitude) + distanceY / scale),
+						longitude(x(centerLongitude) + distanceX / scale));
 				return true;
 			}
 
@@ -111,6 +112,8 @@ public class MapView extends ViewGroup {
 				return false;
 			}
 		});
+		// a finger held still before it drags would otherwise turn into a long press, and no pan
+		gestureDetector.setIsLongpressEnabled(false);
 	}
 
 	public MapController getController() {
