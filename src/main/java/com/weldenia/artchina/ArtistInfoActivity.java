@@ -170,6 +170,9 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 						Log.v("artTAG", "打印出是否关注-----"+infoData.get("isFollowed").toString());
 						addFollow.setImageResource(R.drawable.regist_icon);
 						hasFavorite = true;
+					} else {
+						addFollow.setImageResource(R.drawable.unregist_icon);
+						hasFavorite = false;
 					}
 					// Set by onActivityResult after a login started from the follow button. It is
 					// cleared before the call so only one response repeats the user's follow or

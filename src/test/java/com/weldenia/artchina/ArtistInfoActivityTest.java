@@ -1,0 +1,93 @@
+package com.weldenia.artchina;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldenia.artchina.backend.BackendServer;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 18: the artist detail, following, and following again after the artist was removed from my followed artists. */
+@RunWith(RobolectricTestRunner.class)
+public class ArtistInfoActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendServer.start();
+	}
+
+	@Test
+	public void followThenRemoveFromMyArtistsThenFollowAgain() throws Exception {
+		Screens.register("artist-follow-" + System.nanoTime() + "@test.example");
+		ArtistInfoActivity artist = openArtist();
+		TextView followers = artist.findViewById(R.id.followed);
+		Screens.waitFor("the artist", () -> "林远".equals(((TextView) artist.findViewById(R.id.name)).getText().toString())
+				&& followers.getText().length() > 0);
+		assertEquals("林远，1968年生于杭州，毕业于美术学院油画系，作品关注城市风景与光线。",
+				((TextView) artist.findViewById(R.id.info)).getText().toString());
+		int count = Integer.parseInt(followers.getText().toString().replace("人关注", ""));
+		artist.findViewById(R.id.addFollow).performClick();
+		Screens.waitFor("the follow", () -> followers.getText().toString().equals((count + 1) + "人关注"));
+
+		// my followed artists lists it; opening it from there shows it followed
+		ArtistListActivity mine = Robolectric.buildActivity(ArtistListActivity.class).setup().get();
+		ListView list = ((com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView) mine.findViewById(R.id.listview))
+				.getRefreshableView();
+		Screens.waitFor("my artists", () -> list.getCount() - list.getHeaderViewsCount() == 1);
+		Screens.settle(100);
+		View row = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item);
+		assertEquals("林远", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.theme)).getText().toString());
+		swipe(row, 100, 100);
+		ArtistInfoActivity again = Screens.next(ArtistInfoActivity.class);
+		Screens.waitFor("the artist followed", () -> ((TextView) again.findViewById(R.id.followed)).getText().toString()
+				.equals((count + 1) + "人关注"));
+		// swiped left, the row shows its delete icon, which unfollows
+		swipe(row, 200, 150);
+		ViewGroup frame = (ViewGroup) row.getParent();
+		Screens.waitFor("the delete icon", () -> frame.getChildAt(frame.getChildCount() - 1).getId() == R.id.menu);
+		frame.findViewById(R.id.delIcon).performClick();
+		Screens.waitFor("the row removed", () -> list.getCount() == list.getHeaderViewsCount());
+
+		// opened again: first the cached "followed" reply, then the fresh one
+		ArtistInfoActivity third = openArtist();
+		TextView thirdFollowers = third.findViewById(R.id.followed);
+		Screens.waitFor("the fresh reply", () -> thirdFollowers.getText().toString().equals(count + "人关注"));
+		assertEquals(R.drawable.unregist_icon,
+				shadowOf(((ImageView) third.findViewById(R.id.addFollow)).getDrawable()).getCreatedFromResId());
+		third.findViewById(R.id.addFollow).performClick();
+		Screens.waitFor("the follow again", () -> thirdFollowers.getText().toString().equals((count + 1) + "人关注"));
+		assertEquals(R.drawable.regist_icon,
+				shadowOf(((ImageView) third.findViewById(R.id.addFollow)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** The artist detail as an artist card opens it. */
+	private static ArtistInfoActivity openArtist() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtistInfoActivity.class).putExtra("artId", "1");
+		return Robolectric.buildActivity(ArtistInfoActivity.class, intent).setup().get();
+	}
+
+	/** A finger down at fromX and up at toX on the row (the same x is a tap). */
+	private static void swipe(View row, float fromX, float toX) {
+		long down = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, 20, 0));
+	}
+}
