@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldenia.artchina.backend.BackendServer;
+import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
 
 import java.time.Duration;
 
@@ -48,7 +49,7 @@ public class ArtistInfoActivityTest {
 
 		// my followed artists lists it; opening it from there shows it followed
 		ArtistListActivity mine = Robolectric.buildActivity(ArtistListActivity.class).setup().get();
-		ListView list = ((com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView) mine.findViewById(R.id.listview))
+		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.listview))
 				.getRefreshableView();
 		Screens.waitFor("my artists", () -> list.getCount() - list.getHeaderViewsCount() == 1);
 		Screens.settle(100);
