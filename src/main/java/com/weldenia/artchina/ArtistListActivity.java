@@ -123,6 +123,9 @@ public class ArtistListActivity extends GlobalActivity implements View.OnClickLi
 						if (GlobalUtil.isSuccess(ArtistListActivity.this,
 								jsonResult)) {
 							artistListAdapter.deleteItem(location);
+							// The removal shifts later favourites down by one on the server, so the next
+							// page starts one earlier.
+							start--;
 						}
 						removeLoading();
 					}

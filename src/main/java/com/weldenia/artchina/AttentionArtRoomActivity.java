@@ -146,6 +146,9 @@ public class AttentionArtRoomActivity extends GlobalActivity implements View.OnC
 			public void onSuccess(JSONObject jsonResult) {
 				if (GlobalUtil.isSuccess(AttentionArtRoomActivity.this, jsonResult)) {
 					attentionArtRoomAdapter.deleteItem(location);
+					// The removal shifts later favourites down by one on the server, so the next
+					// page starts one earlier.
+					start--;
 				}
 				removeLoading();
 			}
