@@ -56,6 +56,7 @@ public class SettingActivity extends GlobalActivity implements
 	private Dialog dialog = null;
 	private String currentDefaultCity = "";
 	private int currentDefaultCityIndex = 0;
+	private DataArtRoomCity dataArtRoomCity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -312,7 +313,7 @@ public class SettingActivity extends GlobalActivity implements
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
 				if (GlobalUtil.isSuccess(SettingActivity.this, jsonResult)) {
-					DataArtRoomCity dataArtRoomCity = (DataArtRoomCity) GlobalUtil.paraseData(
+					dataArtRoomCity = (DataArtRoomCity) GlobalUtil.paraseData(
 							jsonResult, DataArtRoomCity.class);
 					if (dataArtRoomCity != null) {
 						citys = new CharSequence[dataArtRoomCity.getLocations()
@@ -359,8 +360,11 @@ public class SettingActivity extends GlobalActivity implements
 		accontManagement.setVisibility(View.GONE);
 		myAccont.setVisibility(View.GONE);
 		accontManagementContent.setVisibility(View.GONE);
-		// Clears every key in the ARTCHINA preferences, not just login data.
-		sharedPreferences.edit().clear().commit();
+		// Clears every key in the ARTCHINA preferences, not just login data, but only on a real
+		// logout: a logged-out user's city and cache switch stay.
+		if (GlobalUtil.isLogin(this)) {
+			sharedPreferences.edit().clear().commit();
+		}
 	}
 
 	@Override
@@ -399,13 +403,19 @@ public class SettingActivity extends GlobalActivity implements
 									SettingActivity.this,
 									citys[currentDefaultCityIndex].toString());
 							// The city is saved both through GlobalUtil and under ctname, which is
-							// the key read back on open.
+							// the key read back on open, and under the keys the gallery tab reads.
+							Location location = (Location) dataArtRoomCity
+									.getLocations().get(currentDefaultCityIndex);
 							preferences
 									.edit()
 									.putString(
 											"ctname",
 											citys[currentDefaultCityIndex]
-													.toString()).commit();
+													.toString())
+									.putString("CITYID", location.getId())
+									.putString("cityName", location.getName())
+									.putString("cename", location.getEnglishName())
+									.commit();
 							Intent intent = new Intent();
 							// Notifies receivers registered for the "isloadingtrue" action that
 							// the default city changed.

@@ -107,6 +107,8 @@ class Backend {
 			JsonObject o = element.getAsJsonObject();
 			addComment(s(o, "userID"), s(o, "exhibitionId"), s(o, "content"));
 		}
+		// the update file that updateVersion names: a small placeholder, served like an upload
+		uploads.put(s(seed, "apkUrl"), "placeholder apk".getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void index(JsonArray array, Map<String, JsonObject> map) {
