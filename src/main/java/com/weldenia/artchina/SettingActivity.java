@@ -360,8 +360,8 @@ public class SettingActivity extends GlobalActivity implements
 		accontManagement.setVisibility(View.GONE);
 		myAccont.setVisibility(View.GONE);
 		accontManagementContent.setVisibility(View.GONE);
-		// Clears every key in the ARTCHINA preferences, not just login data, but only on a real
-		// logout: a logged-out user's city and cache switch stay.
+		// Clears every key in the ARTCHINA preferences, not just login data. Only a logged-in
+		// user's logout clears, so a logged-out visit keeps the city and the cache switch.
 		if (GlobalUtil.isLogin(this)) {
 			sharedPreferences.edit().clear().commit();
 		}
