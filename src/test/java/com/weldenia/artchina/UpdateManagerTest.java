@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,20 +54,19 @@ public class UpdateManagerTest {
 		assertTrue(Files.readAllBytes(apk.toPath()).length > 0);
 	}
 
-	/** With the server's version installed, Settings says so and the main screen's own check says nothing. */
+	/** Settings tells that the installed version is the latest; the main screen's own check offers a newer one. */
 	@Test
-	public void latestVersionIsToldOnlyInSettings() throws Exception {
-		ShadowChoreographer.setPaused(true);
-		Robolectric.buildActivity(ArtChinaActivity.class).setup();
-		Screens.settle(2000);
-		assertNull(ShadowToast.getLatestToast());
-		assertNull(ShadowDialog.getLatestDialog());
-		ShadowChoreographer.setPaused(false);
-
+	public void settingsTellsTheLatestAndTheMainScreenOffersANewer() throws Exception {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.scoreBtn).performClick();
 		Screens.waitFor("the answer", () -> ShadowToast.getLatestToast() != null);
 		assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
+
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+		Robolectric.buildActivity(ArtChinaActivity.class).setup();
+		Screens.waitFor("the update notice", () -> ShadowDialog.getLatestDialog() != null);
+		assertEquals("发现新版本 1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 }
