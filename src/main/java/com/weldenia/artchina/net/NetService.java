@@ -1387,6 +1387,7 @@ public class NetService {
 											.toString(),
 									DataLoadingPage.class);
 							for (int i = 0; i < loadingData.getImageURLs().length; i++) {
+								// 按序号保存为 1.png、2.png……，替换同名的默认启动图
 								AsyncImageLoader asyncImageLoader = new AsyncImageLoader(
 										Environment
 												.getExternalStorageDirectory()
@@ -1395,8 +1396,7 @@ public class NetService {
 												+ File.separator
 												+ "load_mrun_images"
 												+ File.separator
-												+ url.substring(url
-														.lastIndexOf("/")));
+												+ (i + 1) + ".png");
 								asyncImageLoader.loadDrawable(
 										loadingData.getImageURLs()[i],
 										new AsyncImageLoader.ImageCallback() {
