@@ -88,6 +88,15 @@ public class ArtChinaActivity extends GlobalFragmentActivity {
 		t.replace(R.id.menuFrame, menuFragment, "MenuFragmentRecommendShowFragment" + Constants.currentShowState);
 		
 		t.commit();
+		// 搜索页出栈后，当前页面恢复为主页面
+		fm.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				if (fm.getBackStackEntryCount() == 0) {
+					currentFragment = (GlobalFragment) fm.findFragmentByTag("MainTabFragment");
+				}
+			}
+		});
 
 		SearchViewController.EndCallback callback = new SearchViewController.EndCallback() {
 			@Override

@@ -62,7 +62,7 @@ import org.json.JSONObject;
  */
 public class ArtRoomMainFragment extends GlobalFragment implements OnClickListener {
 	/**
-	 * While true, onStart and startanim show a loading overlay and refetch from offset 0. An item
+	 * While true, onStart shows a loading overlay and refetches from offset 0. An item
 	 * click sets it to false, so coming back from the detail page keeps the list.
 	 */
 	Boolean isLoading = true;
@@ -113,7 +113,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 				.findViewById(R.id.cityEnglishName);
 		initView(mView, inflater);
 		// Must come after initView, which loads top, bottom and topanim and sets mContext. It also
-		// assigns sharedPreferences and may start the first load.
+		// assigns sharedPreferences.
 		startanim();
 		return mView;
 	}
@@ -209,13 +209,6 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 				(String) sharedPreferences.getString("cityName", "艺术北京"),
 				(String) sharedPreferences.getString("cename",
 						"Art in Beijing"));
-		if (isLoading) {
-			LoadingView loadingView = new LoadingView(mContext);
-			framLayout.addView(loadingView);
-			start = 0;
-
-			getData1(sharedPreferences.getString("CITYID", "1"));
-		}
 	}
 
 	// 加载视图容器

@@ -378,6 +378,7 @@ public class RecommendShowFragment extends HasMenuFragment implements
 								showlist = dataShow.getShows();
 								if (isRefresh) {
 									showAdapter.clear();
+									start = 0;
 								}
 								// ishandler is true only for reloads started by message 3 after a
 								// state switch, so the entry animation plays only then.
@@ -386,8 +387,8 @@ public class RecommendShowFragment extends HasMenuFragment implements
 								}
 								showAdapter.refreshList(showlist);
 								// Advancing start by the number of items received makes the next
-								// pull-up fetch the page after them; for example, two loads of 10
-								// leave start at 20.
+								// pull-up fetch the page after them; a refresh replaces the list,
+								// so it counts from 0 again.
 								start += showlist.size();
 
 								// With no more data, only pull-from-start is allowed, which turns
@@ -515,6 +516,7 @@ public class RecommendShowFragment extends HasMenuFragment implements
 			showViewPager.setCurrentItem(0);
 			Constants.currentShowState = "1";
 			categoryid = "0";
+			start = 0;
 			topBar.setVisibility(View.VISIBLE);
 			refreshData(true, true);
 		}
