@@ -35,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -75,7 +73,7 @@ public class MainScreenTest {
 		PullToRefreshListView list = (PullToRefreshListView) in("RecommendShowFragment", R.id.listview);
 		ShowAdapter shows = (ShowAdapter) wrapped(list);
 		Screens.waitFor("the first page", () -> ids(shows).equals(ON_NOW));
-		Screens.settle(1000);
+		Screens.settle(1000); // every load of the first display has answered
 
 		pull(list, false);
 		List<String> all = new ArrayList<String>(ON_NOW);
@@ -115,7 +113,7 @@ public class MainScreenTest {
 		open(R.id.tabArtRoom);
 		ArtRoomAdapter rooms = (ArtRoomAdapter) wrapped(in("ArtRoomMainFragment", R.id.listviews));
 		Screens.waitFor("the city's galleries", () -> rooms.getCount() > 0);
-		Screens.settle(1500);
+		Screens.settle(1500); // every load of the first display has answered
 		assertEquals(Arrays.asList("青石艺术中心", "北岸美术馆", "西山画廊"), names(rooms));
 
 		in("ArtRoomMainFragment", R.id.artRoomDistrict).performClick();

@@ -18,8 +18,10 @@ import com.weldenia.artchina.widget.GuideViewPager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -32,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** The server's launch images (stubs/server/images/lanuchimages, as seed.json names them). */
+	/** The files that the server sends for seed.json's launchImages. */
 	private static final String[] LAUNCH = { "stubs/server/images/lanuchimages/1.png", "stubs/server/images/lanuchimages/2.png" };
 
 	@Before
@@ -83,9 +85,9 @@ public class StartTest {
 		}
 	}
 
-	private static java.util.List<Bitmap> images(LoadingActivity splash) {
+	private static List<Bitmap> images(LoadingActivity splash) {
 		ViewGroup container = (ViewGroup) splash.findViewById(R.id.imageContainer);
-		java.util.List<Bitmap> list = new java.util.ArrayList<Bitmap>();
+		List<Bitmap> list = new ArrayList<Bitmap>();
 		for (int i = 0; i < container.getChildCount(); i++) {
 			if (container.getChildAt(i) instanceof ImageView) {
 				list.add(((BitmapDrawable) ((ImageView) container.getChildAt(i)).getDrawable()).getBitmap());
