@@ -362,6 +362,8 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		IntentFilter intentfilter = new IntentFilter();
 		intentfilter.addAction("art.room.citys.action");
 		intentfilter.addAction("clickItemChange");
+		intentfilter.addAction("isloadingtrue");
+		intentfilter.addAction("isloadingfalse");
 		mybroadcast = new MyBrocast();
 		mContext.registerReceiver(mybroadcast, intentfilter);
 
@@ -576,12 +578,18 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 	}
 
 	/**
-	 * Either registered action closes the picker if it has been built. The match is by substring,
-	 * not equality.
+	 * Either picker action closes the picker if it has been built; isloadingtrue (a new default
+	 * city, a changed follow) and isloadingfalse set whether onStart reloads. The match is by
+	 * substring, not equality.
 	 */
 	class MyBrocast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
+			if (arg1.getAction().contains("isloadingtrue")) {
+				isLoading = true;
+			} else if (arg1.getAction().contains("isloadingfalse")) {
+				isLoading = false;
+			}
 			if (arg1.getAction().contains("art.room.citys.action")
 					|| arg1.getAction().contains("clickItemChange")) {
 				if (citysViewPager.getAdapter() != null) {
