@@ -524,9 +524,11 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 is the login started by redirectToLogin. A login that was cancelled or
-		// returned no data leaves the screen as it is.
-		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+		// returned no data only gives the follow button back.
+		if (requestCode == 1) {
 			addFollow.setClickable(true);
+		}
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
 			getData(this);
 			// Read and cleared in the getArtist success callback, which then repeats the follow
 			// action the user asked for before logging in.

@@ -1,8 +1,10 @@
 package com.weldenia.artchina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -76,6 +78,19 @@ public class ArtistInfoActivityTest {
 		Screens.waitFor("the follow again", () -> thirdFollowers.getText().toString().equals((count + 1) + "人关注"));
 		assertEquals(R.drawable.regist_icon,
 				shadowOf(((ImageView) third.findViewById(R.id.addFollow)).getDrawable()).getCreatedFromResId());
+	}
+
+	/** Logged out, follow leads to the login; a cancelled login leaves the follow button working. */
+	@Test
+	public void aCancelledLoginLeavesTheFollowButtonWorking() throws Exception {
+		ArtistInfoActivity artist = openArtist();
+		View follow = artist.findViewById(R.id.addFollow);
+		Screens.waitFor("the artist", () -> ((TextView) artist.findViewById(R.id.followed)).getText().length() > 0);
+		follow.performClick();
+		Intent login = shadowOf(artist).getNextStartedActivityForResult().intent;
+		assertEquals(LoginAndRegistActivity.class.getName(), login.getComponent().getClassName());
+		shadowOf(artist).receiveResult(login, Activity.RESULT_CANCELED, null);
+		assertTrue(follow.isClickable());
 	}
 
 	/** The artist detail as an artist card opens it. */
