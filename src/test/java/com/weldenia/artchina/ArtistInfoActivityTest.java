@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -17,8 +14,6 @@ import android.widget.TextView;
 
 import com.weldenia.artchina.backend.BackendServer;
 import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,12 +52,12 @@ public class ArtistInfoActivityTest {
 		Screens.settle(100);
 		View row = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item);
 		assertEquals("林远", ((TextView) list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.theme)).getText().toString());
-		swipe(row, 100, 100);
+		Screens.swipe(row, 100, 100);
 		ArtistInfoActivity again = Screens.next(ArtistInfoActivity.class);
 		Screens.waitFor("the artist followed", () -> ((TextView) again.findViewById(R.id.followed)).getText().toString()
 				.equals((count + 1) + "人关注"));
 		// swiped left, the row shows its delete icon, which unfollows
-		swipe(row, 200, 150);
+		Screens.swipe(row, 200, 150);
 		ViewGroup frame = (ViewGroup) row.getParent();
 		Screens.waitFor("the delete icon", () -> frame.getChildAt(frame.getChildCount() - 1).getId() == R.id.menu);
 		frame.findViewById(R.id.delIcon).performClick();
@@ -99,11 +94,4 @@ public class ArtistInfoActivityTest {
 		return Robolectric.buildActivity(ArtistInfoActivity.class, intent).setup().get();
 	}
 
-	/** A finger down at fromX and up at toX on the row (the same x is a tap). */
-	private static void swipe(View row, float fromX, float toX) {
-		long down = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 20, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, 20, 0));
-	}
 }

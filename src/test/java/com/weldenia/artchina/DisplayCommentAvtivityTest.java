@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -13,7 +11,6 @@ import android.widget.ListView;
 
 import com.weldenia.artchina.adapter.CommentListAdapter;
 import com.weldenia.artchina.backend.BackendServer;
-import com.weldenia.artchina.interfaces.NetCallBackInterface;
 import com.weldenia.artchina.model.Comment;
 import com.weldenia.artchina.net.NetService;
 import com.weldenia.artchina.utils.GlobalUtil;
@@ -23,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,15 +51,14 @@ public class DisplayCommentAvtivityTest {
 
 		ViewGroup row = (ViewGroup) rowAt(screen, 2);
 		View item = row.findViewById(R.id.item);
-		touch(item, MotionEvent.ACTION_DOWN, 200, 20);
-		touch(item, MotionEvent.ACTION_UP, 100, 20);
+		Screens.swipe(item, 200, 100);
 		// the slide and the layout passes that follow it
 		Screens.settle(1000);
 		row.findViewById(R.id.delIcon).performClick();
 		Screens.waitFor("the row to go", () -> adapter.getCount() == 9 && cover.getChildCount() == 0);
 		assertEquals(Arrays.asList("c11", "c10", "c8", "c7", "c6", "c5", "c4", "c3", "c2"), contents(adapter));
 
-		pullUp(screen);
+		Screens.pull((PullToRefreshListView) screen.findViewById(R.id.display_comment_list), false);
 		Screens.waitFor("the next page", () -> adapter.getCount() > 9);
 		assertEquals(Arrays.asList("c11", "c10", "c8", "c7", "c6", "c5", "c4", "c3", "c2", "c1"),
 				contents(adapter));
@@ -71,16 +66,7 @@ public class DisplayCommentAvtivityTest {
 
 	private void comment(String text) throws InterruptedException {
 		// as CommentActivity sends it
-		final boolean[] done = new boolean[1];
-		new NetService(app).addComments(GlobalUtil.getUserId(app), "1", text, new NetCallBackInterface() {
-			public void onSuccess(JSONObject json) {
-				done[0] = true;
-			}
-
-			public void onError(JSONObject json) {
-			}
-		});
-		Screens.waitFor("comment " + text, () -> done[0]);
+		Screens.request("comment " + text, reply -> new NetService(app).addComments(GlobalUtil.getUserId(app), "1", text, reply));
 	}
 
 	private static ListView listView(Activity screen) {
@@ -105,23 +91,4 @@ public class DisplayCommentAvtivityTest {
 		return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
 	}
 
-	/** Drags the list up from its last row, past the footer, and lets go. */
-	private static void pullUp(Activity screen) throws InterruptedException {
-		ListView list = listView(screen);
-		list.setSelection(list.getCount() - 1);
-		Screens.settle(300);
-		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.display_comment_list);
-		float from = pull.getHeight() - 10;
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from - 40 * i, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, from - 400, 0));
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-	}
 }

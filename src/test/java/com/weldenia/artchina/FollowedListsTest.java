@@ -1,27 +1,18 @@
 package com.weldenia.artchina;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldenia.artchina.backend.BackendServer;
-import com.weldenia.artchina.interfaces.NetCallBackInterface;
 import com.weldenia.artchina.net.NetService;
 import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +47,7 @@ public class FollowedListsTest {
 
 		// swiped left, the newest row shows its delete icon, which unfollows
 		View item = row(list, 0).findViewById(R.id.item);
-		touch(item, 200, 150);
+		Screens.swipe(item, 200, 150);
 		ViewGroup frame = (ViewGroup) item.getParent();
 		Screens.waitFor("the delete icon", () -> frame.getChildAt(frame.getChildCount() - 1).getId() == R.id.menu);
 		frame.findViewById(R.id.delIcon).performClick();
@@ -69,7 +60,7 @@ public class FollowedListsTest {
 		ListView list2 = ((PullToRefreshListView) again.findViewById(R.id.attention_art_room_list)).getRefreshableView();
 		Screens.waitFor("my galleries again", () -> list2.getCount() - list2.getHeaderViewsCount() == 1);
 		Screens.settle(100);
-		touch(row(list2, 0).findViewById(R.id.item), 100, 100);
+		Screens.swipe(row(list2, 0).findViewById(R.id.item), 100, 100);
 		ArtRoomInfoActivity gallery = Screens.next(ArtRoomInfoActivity.class);
 		assertEquals("1", gallery.getIntent().getStringExtra("gid"));
 		Screens.waitFor("the gallery", () -> "青石艺术中心".equals(((TextView) gallery.findViewById(R.id.room_title_txt)).getText().toString()));
@@ -78,17 +69,7 @@ public class FollowedListsTest {
 	/** Follows the gallery as the logged-in user, through the app's own request. */
 	private static void follow(String gid) throws InterruptedException {
 		Context app = RuntimeEnvironment.getApplication();
-		AtomicInteger answers = new AtomicInteger();
-		new NetService(app).addFavorites(GlobalUtil.getUserId(app), gid, "1", new NetCallBackInterface() {
-			public void onSuccess(JSONObject json) {
-				answers.incrementAndGet();
-			}
-
-			public void onError(JSONObject json) {
-				answers.incrementAndGet();
-			}
-		});
-		Screens.waitFor("the follow", () -> answers.get() == 1);
+		Screens.request("the follow", reply -> new NetService(app).addFavorites(GlobalUtil.getUserId(app), gid, "1", reply));
 	}
 
 	private static View row(ListView list, int position) {
@@ -99,11 +80,4 @@ public class FollowedListsTest {
 		return ((TextView) row(list, position).findViewById(R.id.theme)).getText().toString();
 	}
 
-	/** A finger down at fromX and up at toX on the row (the same x is a tap). */
-	private static void touch(View row, float fromX, float toX) {
-		long down = SystemClock.uptimeMillis();
-		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 20, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, 20, 0));
-	}
 }

@@ -11,8 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -20,7 +18,6 @@ import android.widget.ListView;
 
 import com.weldenia.artchina.adapter.WantGoAdapter;
 import com.weldenia.artchina.backend.BackendServer;
-import com.weldenia.artchina.interfaces.NetCallBackInterface;
 import com.weldenia.artchina.net.NetService;
 import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
@@ -31,7 +28,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +64,7 @@ public class IntrestShowActivityTest {
 		Screens.settle(1000);
 		assertEquals(Arrays.asList("11", "10", "8", "7", "6", "5", "4", "3", "2"), ids(adapter));
 
-		pullUp(screen);
+		Screens.pull((PullToRefreshListView) screen.findViewById(R.id.listview), false);
 		Screens.waitFor("the next page", () -> adapter.getCount() > 9);
 		assertEquals(Arrays.asList("11", "10", "8", "7", "6", "5", "4", "3", "2", "1"), ids(adapter));
 
@@ -77,8 +73,7 @@ public class IntrestShowActivityTest {
 		listView(screen).setSelection(0);
 		Screens.settle(300);
 		View item = rowAt(screen, 0).findViewById(R.id.item);
-		touch(item, MotionEvent.ACTION_DOWN, 100, 20);
-		touch(item, MotionEvent.ACTION_UP, 100, 20);
+		Screens.swipe(item, 100, 100);
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(ShowInfoActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("11", opened.getStringExtra("id"));
@@ -129,16 +124,8 @@ public class IntrestShowActivityTest {
 
 	private void wantToGo(String exhibitionId) throws InterruptedException {
 		// as ShowInfoActivity's want-to-go toggle sends it
-		final boolean[] done = new boolean[1];
-		new NetService(app).addFavorites(GlobalUtil.getUserId(app), exhibitionId, "0", new NetCallBackInterface() {
-			public void onSuccess(JSONObject json) {
-				done[0] = true;
-			}
-
-			public void onError(JSONObject json) {
-			}
-		});
-		Screens.waitFor("want to go " + exhibitionId, () -> done[0]);
+		Screens.request("want to go " + exhibitionId,
+				reply -> new NetService(app).addFavorites(GlobalUtil.getUserId(app), exhibitionId, "0", reply));
 	}
 
 	private static ListView listView(Activity screen) {
@@ -167,31 +154,9 @@ public class IntrestShowActivityTest {
 	private static View swipeOpen(Activity screen, int index) throws InterruptedException {
 		final ViewGroup row = (ViewGroup) rowAt(screen, index);
 		View item = row.findViewById(R.id.item);
-		touch(item, MotionEvent.ACTION_DOWN, 200, 20);
-		touch(item, MotionEvent.ACTION_UP, 100, 20);
+		Screens.swipe(item, 200, 100);
 		Screens.waitFor("the row open", () -> row.getChildAt(row.getChildCount() - 1).getId() == R.id.menu);
 		return row;
 	}
 
-	/** Drags the list up from its last row, past the footer, and lets go. */
-	private static void pullUp(Activity screen) throws InterruptedException {
-		ListView list = listView(screen);
-		list.setSelection(list.getCount() - 1);
-		Screens.settle(300);
-		PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.listview);
-		float from = pull.getHeight() - 10;
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			// the finger drifts a little sideways, so the row under it takes no tap
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100 + i,
-					from - 40 * i, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 110, from - 400, 0));
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-	}
 }

@@ -3,13 +3,9 @@ package com.weldenia.artchina;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,7 +19,6 @@ import com.weldenia.artchina.adapter.ArtRoomAdapter;
 import com.weldenia.artchina.adapter.SearchResultListAdapter;
 import com.weldenia.artchina.adapter.ShowAdapter;
 import com.weldenia.artchina.backend.BackendServer;
-import com.weldenia.artchina.interfaces.NetCallBackInterface;
 import com.weldenia.artchina.model.Artist;
 import com.weldenia.artchina.net.NetService;
 import com.weldenia.artchina.utils.Constants;
@@ -31,12 +26,10 @@ import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.ArtistViewPager;
 import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,13 +68,13 @@ public class MainScreenTest {
 		Screens.waitFor("the first page", () -> ids(shows).equals(ON_NOW));
 		Screens.settle(1000); // every load of the first display has answered
 
-		pull(list, false);
+		Screens.pull(list, false);
 		List<String> all = new ArrayList<String>(ON_NOW);
 		all.addAll(Arrays.asList("14", "15", "16", "17", "18"));
 		Screens.waitFor("the next page", () -> shows.getCount() > 10);
 		assertEquals(all, ids(shows));
 
-		pull(list, true);
+		Screens.pull(list, true);
 		Screens.waitFor("the refreshed first page", () -> ids(shows).equals(ON_NOW));
 
 		((ViewPager) in("RecommendShowFragment", R.id.viewPager)).setCurrentItem(1);
@@ -178,16 +171,7 @@ public class MainScreenTest {
 	public void personalPageShowsTheProfileCountersAndMyExhibitions() throws Exception {
 		String mail = "main-screen-" + System.nanoTime() + "@test.example";
 		Screens.register(mail);
-		final boolean[] marked = new boolean[1];
-		new NetService(main).addFavorites(GlobalUtil.getUserId(main), "4", "0", new NetCallBackInterface() {
-			public void onSuccess(JSONObject json) {
-				marked[0] = true;
-			}
-
-			public void onError(JSONObject json) {
-			}
-		});
-		Screens.waitFor("the want-to-go mark", () -> marked[0]);
+		Screens.request("the want-to-go mark", reply -> new NetService(main).addFavorites(GlobalUtil.getUserId(main), "4", "0", reply));
 
 		open(R.id.tabPersonalPage);
 		Screens.waitFor("the counters", () -> "1".equals(((TextView) in("PersonalPageFragment", R.id.showsCount)).getText().toString()));
@@ -271,22 +255,4 @@ public class MainScreenTest {
 		return names;
 	}
 
-	/** A finger's pull on the list: down from its top, or up from its end. */
-	private static void pull(PullToRefreshListView list, boolean down) throws InterruptedException {
-		ListView lv = list.getRefreshableView();
-		lv.setSelection(down ? 0 : lv.getCount() - 1);
-		Screens.settle(200);
-		if (down) {
-			lv.scrollListBy(-lv.getHeight()); // up to the list's own top row
-			Screens.settle(200);
-		}
-		float from = list.getHeight() * (down ? 0.1f : 0.9f), to = list.getHeight() * (down ? 0.9f : 0.1f);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, from + (to - from) * i / 10, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, to, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
 }

@@ -8,17 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.weldenia.artchina.interfaces.NetCallBackInterface;
+import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** What the screen tests share: waiting for the app's replies, following the screens it starts, logging in as a user does. */
+/** What the screen tests share: waiting for the app's replies, following the screens it starts, logging in as a user does, a finger's swipe and pull. */
 public final class Screens {
 
 	private Screens() {
@@ -65,6 +73,51 @@ public final class Screens {
 		LoginAndRegistActivity screen = Robolectric.buildActivity(LoginAndRegistActivity.class).setup().get();
 		type(screen, R.id.registEmailEditText, R.id.registPasswordEditText, mail, "123456");
 		waitFor("the registration", screen::isFinishing);
+	}
+
+	/** Makes one request as the app's screens make it (the callback given) and waits for its first successful reply. */
+	public static JSONObject request(String what, Consumer<NetCallBackInterface> call) throws InterruptedException {
+		JSONObject[] reply = new JSONObject[1];
+		call.accept(new NetCallBackInterface() {
+			public void onSuccess(JSONObject json) {
+				reply[0] = json;
+			}
+
+			public void onError(JSONObject json) {
+			}
+		});
+		waitFor(what, () -> reply[0] != null);
+		return reply[0];
+	}
+
+	/** A finger down at fromX and up at toX on a list row a tenth of a second later (the same x is a tap). */
+	public static void swipe(View row, float fromX, float toX) {
+		long down = SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, 20, 0));
+	}
+
+	/**
+	 * A finger's pull on the list: down from its top, or up from its end. It drifts a little sideways, so the
+	 * row under it takes no tap.
+	 */
+	public static void pull(PullToRefreshListView list, boolean down) throws InterruptedException {
+		ListView lv = list.getRefreshableView();
+		lv.setSelection(down ? 0 : lv.getCount() - 1);
+		settle(200);
+		if (down) {
+			lv.scrollListBy(-lv.getHeight()); // up to the list's own top row
+			settle(200);
+		}
+		float from = list.getHeight() * (down ? 0.1f : 0.9f), to = list.getHeight() * (down ? 0.9f : 0.1f);
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100 + i, from + (to - from) * i / 10, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 110, to, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	private static void type(Activity screen, int mailField, int passwordField, String mail, String password) {

@@ -13,12 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldenia.artchina.backend.BackendServer;
-import com.weldenia.artchina.interfaces.NetCallBackInterface;
 import com.weldenia.artchina.net.NetService;
 import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.ShowInfoViewPager;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,18 +79,10 @@ public class ShowInfoActivityTest {
 		shadowOf(screen).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		controller.resume();
 
-		String[] favorites = new String[1];
 		Screens.waitFor("the replayed toggle", () -> String.valueOf(before + 1).equals(text(screen, R.id.wantToText)));
-		new NetService(screen).getFavorites(GlobalUtil.getUserId(screen), "0", 0, 10, new NetCallBackInterface() {
-			public void onSuccess(JSONObject json) {
-				favorites[0] = json.toString();
-			}
-
-			public void onError(JSONObject json) {
-			}
-		});
-		Screens.waitFor("my favourites", () -> favorites[0] != null);
-		assertTrue(favorites[0], favorites[0].contains("\"id\":\"2\""));
+		String favorites = Screens.request("my favourites",
+				reply -> new NetService(screen).getFavorites(GlobalUtil.getUserId(screen), "0", 0, 10, reply)).toString();
+		assertTrue(favorites, favorites.contains("\"id\":\"2\""));
 		Screens.settle(1000);
 		assertEquals(String.valueOf(before + 1), text(screen, R.id.wantToText));
 		ImageView icon = (ImageView) screen.findViewById(R.id.showWantGoImage);
