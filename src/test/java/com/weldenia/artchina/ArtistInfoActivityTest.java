@@ -16,7 +16,9 @@ import com.weldenia.artchina.backend.BackendServer;
 import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 18: the artist detail, following, and following again after the artist was removed from my followed artists. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistInfoActivityTest {
+
+	@Rule
+	public final TestRule freshRun = Screens.freshRun();
 
 	@Before
 	public void setUp() throws Exception {

@@ -29,7 +29,9 @@ import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 13 and 14: my want-to-go list (from the personal page's "toWant", no extras) and its reminders. */
 @RunWith(RobolectricTestRunner.class)
 public class IntrestShowActivityTest {
+
+	@Rule
+	public final TestRule freshRun = Screens.freshRun();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

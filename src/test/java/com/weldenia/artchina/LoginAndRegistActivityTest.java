@@ -16,7 +16,9 @@ import com.weldenia.artchina.utils.GlobalUtil;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 21 and 22: register and log in with e-mail, or through Weibo or Douban. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndRegistActivityTest {
+
+	@Rule
+	public final TestRule freshRun = Screens.freshRun();
 
 	@Before
 	public void setUp() throws Exception {

@@ -31,7 +31,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,9 @@ import org.robolectric.shadows.ShadowChoreographer;
 public class MainScreenTest {
 
 	private static final List<String> ON_NOW = Arrays.asList("1", "2", "3", "4", "5", "6", "7", "8", "9", "10");
+
+	@Rule
+	public final TestRule freshRun = Screens.freshRun();
 
 	private ActivityController<ArtChinaActivity> controller;
 	private ArtChinaActivity main;

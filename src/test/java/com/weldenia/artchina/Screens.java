@@ -15,16 +15,22 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.weldenia.artchina.db.CacheService;
 import com.weldenia.artchina.interfaces.NetCallBackInterface;
 import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.json.JSONObject;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** What the screen tests share: waiting for the app's replies, following the screens it starts, logging in as a user does, a finger's swipe and pull. */
 public final class Screens {
@@ -39,6 +45,55 @@ public final class Screens {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		assertTrue("waited in vain for " + what, done.getAsBoolean());
+	}
+
+	/**
+	 * For a screen test class of several tests (each class runs in a JVM of its own): each test begins with an empty
+	 * reply cache, as on a fresh install, and ends only when the app has finished the work that its screens started
+	 * ({@link #waitForApp()}), so that no reply of one test runs in the next.
+	 */
+	public static TestRule freshRun() {
+		return (test, description) -> new Statement() {
+			@Override
+			public void evaluate() throws Throwable {
+				CacheService.getInstants(RuntimeEnvironment.getApplication()).deleteCache();
+				test.evaluate();
+				waitForApp();
+			}
+		};
+	}
+
+	/**
+	 * Waits until no other thread runs the app's code or holds a task, and the main looper has run what they posted:
+	 * twice in a row, as a thread that has just been handed a task shows no frame of it yet (about 15 s at most).
+	 */
+	public static void waitForApp() throws InterruptedException {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		Set<Thread> known = Thread.getAllStackTraces().keySet();
+		for (int i = 0, quiet = 0; quiet < 2; i++) {
+			assertTrue("waited in vain for the app's background work", i < 300);
+			Thread.sleep(50);
+			Map<Thread, StackTraceElement[]> threads = Thread.getAllStackTraces();
+			boolean posted = !main.isIdle();
+			main.idle();
+			boolean working = threads.entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread() && working(t.getValue()));
+			quiet = posted || working || !known.containsAll(threads.keySet()) ? 0 : quiet + 1;
+			known = threads.keySet();
+		}
+	}
+
+	/** A thread that runs the app's code (its AsyncTasks included), or a pool's thread between taking a task and finishing it. */
+	private static boolean working(StackTraceElement[] frames) {
+		boolean pooled = false, waiting = false;
+		for (StackTraceElement frame : frames) {
+			String type = frame.getClassName();
+			if (type.startsWith("com.weldenia.") || type.startsWith("com.vellarex.") || type.startsWith("android.os.AsyncTask")) {
+				return true;
+			}
+			pooled |= frame.getMethodName().equals("runWorker");
+			waiting |= frame.getMethodName().equals("getTask");
+		}
+		return pooled && !waiting;
 	}
 
 	/** Lets the app run for about {@code millis} of app time, its background requests included. */

@@ -19,7 +19,9 @@ import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 24: the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+	@Rule
+	public final TestRule freshRun = Screens.freshRun();
 
 	@Before
 	public void setUp() throws Exception {

@@ -22,7 +22,9 @@ import com.weldenia.artchina.wxapi.WXEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ public class ShareTest {
 
 	private static final String THEME = "光与色：当代绘画邀请展";
 	private static final String TEXT = "观赏最新鲜开幕的艺术展览:" + THEME;
+
+	@Rule
+	public final TestRule freshRun = Screens.freshRun();
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -18,7 +18,9 @@ import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.ShowInfoViewPager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 /** The exhibition detail page and its want-to-go toggle (jobs 8 and 9). */
 @RunWith(RobolectricTestRunner.class)
 public class ShowInfoActivityTest {
+
+	@Rule
+	public final TestRule freshRun = Screens.freshRun();
 
 	@Before
 	public void setUp() throws Exception {

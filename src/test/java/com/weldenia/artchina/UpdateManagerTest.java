@@ -17,7 +17,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 25: checking for a newer version. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
+
+	@Rule
+	public final TestRule freshRun = Screens.freshRun();
 
 	@Before
 	public void setUp() throws Exception {
