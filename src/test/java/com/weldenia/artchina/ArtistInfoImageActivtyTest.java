@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.weldenia.artchina.backend.BackendServer;
 import com.weldenia.artchina.widget.imagecache.RealAsyncImageView;
+import com.weldenia.artchina.widget.photoview.PhotoImageFrame;
 
 import java.io.ByteArrayOutputStream;
 
@@ -54,6 +55,16 @@ public class ArtistInfoImageActivtyTest {
 		pager.endFakeDrag();
 		Screens.waitFor("the second work", () -> "2/2".equals(counter.getText().toString()));
 		assertEquals("午后", caption.getText().toString());
+		Screens.waitFor("the works' pictures", () -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				if (((PhotoImageFrame) pager.getChildAt(i).findViewById(R.id.artistworks_image)).gestureImageView.getDrawable() == null) {
+					return false;
+				}
+			}
+			return true;
+		});
+		// the page keeps the picture it shows on disk, where the save reads it
+		Screens.waitForApp();
 
 		// Robolectric has no MediaStore: the saved picture's bytes go to the row the insert returns
 		ByteArrayOutputStream saved = new ByteArrayOutputStream();
