@@ -90,8 +90,10 @@ public final class Screens {
 			if (type.startsWith("com.weldenia.") || type.startsWith("com.vellarex.") || type.startsWith("android.os.AsyncTask")) {
 				return true;
 			}
-			pooled |= frame.getMethodName().equals("runWorker");
-			waiting |= frame.getMethodName().equals("getTask");
+			if (type.equals("java.util.concurrent.ThreadPoolExecutor")) {
+				pooled |= frame.getMethodName().equals("runWorker");
+				waiting |= frame.getMethodName().equals("getTask");
+			}
 		}
 		return pooled && !waiting;
 	}
