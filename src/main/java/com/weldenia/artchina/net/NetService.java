@@ -102,6 +102,7 @@ public class NetService {
 		boolean isToast;
 		NetCallBackInterface callback;
 		String mUrl;
+		boolean failed;
 		public DownLoadImageTask(boolean isToast, String path, String url,
 				NetCallBackInterface callback) {
 			this.url = url;
@@ -118,9 +119,9 @@ public class NetService {
 					
 					Log.e("artChina", "保存URL");
 					Log.v("artTAG", "下载--------333333");
-					if (url.split("\\.jpg").length==1) {
+					if (url.endsWith(".jpg")) {
 						mUrl = url.split("\\.jpg")[0]+"_p1.jpg";
-					}else if (url.split("\\.png").length==1) {
+					}else if (url.endsWith(".png")) {
 						mUrl = url.split("\\.png")[0]+"_p1.png";
 						
 					}
@@ -131,6 +132,7 @@ public class NetService {
 						String icon = MediaStore.Images.Media.insertImage(
 								context.getContentResolver(), bitmap, "myPhoto",
 								"");
+						failed = icon == null;
 						if (icon!=null) {
 							Log.v("artTAG", "下载--------44444444");
 							ToastUtil.showMessage(context, "成功下载到相册中",
@@ -148,13 +150,18 @@ public class NetService {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 			}
 
 			return null;
 		}
 
 		protected void onPostExecute(Void result) {
-			callback.onSuccess(null);
+			if (failed) {
+				callback.onError(null);
+			} else {
+				callback.onSuccess(null);
+			}
 			super.onPostExecute(result);
 		}
 	}
@@ -286,7 +293,7 @@ public class NetService {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", userId);
 		map.put("type", type);
-		map.put("loginType", 0 + "");
+		map.put("loginType", loginType);
 
 		UploadLoadImageTask task = new UploadLoadImageTask(uProcrlitURL,
 				imageFile, map, netCallBackInterface);

@@ -1,16 +1,20 @@
 package com.weldenia.artchina.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.weldenia.artchina.backend.BackendServer;
 import com.weldenia.artchina.interfaces.NetCallBackInterface;
 import com.weldenia.artchina.model.DataUser;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalUtil;
+import com.weldenia.artchina.widget.imagecache.ImageDiskCache;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -49,6 +53,22 @@ public class NetServiceTest {
 		assertTrue(wrong.error);
 		assertNull(wrong.json);
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void savesAPngPictureToTheGalleryAndReportsOneThatIsNotThere() throws Exception {
+		ImageDiskCache.getInstance(null, Constants.imagePath).put("http://api.gallery-service.example/images/work_p1.png",
+				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		Reply png = new Reply();
+		netService.downloadImage(true, Constants.imagePath, "http://api.gallery-service.example/images/work.png", png);
+		png.await();
+		assertFalse(png.error);
+		assertEquals("成功下载到相册中", ShadowToast.getTextOfLatestToast());
+
+		Reply missing = new Reply();
+		netService.downloadImage(true, Constants.imagePath, "http://api.gallery-service.example/images/none.jpg", missing);
+		missing.await();
+		assertTrue(missing.error);
 	}
 
 	/** Records the callback; await() runs the main looper until the background request has answered. */
