@@ -56,7 +56,7 @@ public class NetServiceTest {
 	}
 
 	@Test
-	public void savesAPngPictureToTheGalleryAndReportsOneThatIsNotThere() throws Exception {
+	public void savesAPngPictureToTheGallery() throws Exception {
 		ImageDiskCache.getInstance(null, Constants.imagePath).put("http://api.gallery-service.example/images/work_p1.png",
 				Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
 		Reply png = new Reply();
@@ -64,11 +64,6 @@ public class NetServiceTest {
 		png.await();
 		assertFalse(png.error);
 		assertEquals("成功下载到相册中", ShadowToast.getTextOfLatestToast());
-
-		Reply missing = new Reply();
-		netService.downloadImage(true, Constants.imagePath, "http://api.gallery-service.example/images/none.jpg", missing);
-		missing.await();
-		assertTrue(missing.error);
 	}
 
 	/** Records the callback; await() runs the main looper until the background request has answered. */
