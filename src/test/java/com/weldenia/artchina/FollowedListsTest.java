@@ -1,6 +1,8 @@
 package com.weldenia.artchina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -14,7 +16,9 @@ import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowedListsTest {
+
+	@Rule
+	public final TestRule freshRun = Screens.freshRun();
 
 	@Before
 	public void setUp() throws Exception {
@@ -64,6 +71,29 @@ public class FollowedListsTest {
 		ArtRoomInfoActivity gallery = Screens.next(ArtRoomInfoActivity.class);
 		assertEquals("1", gallery.getIntent().getStringExtra("gid"));
 		Screens.waitFor("the gallery", () -> "青石艺术中心".equals(((TextView) gallery.findViewById(R.id.room_title_txt)).getText().toString()));
+	}
+
+	/** A scroll that starts on a row of my galleries or my artists opens neither. */
+	@Test
+	public void aScrollStartingOnARowOpensNothing() throws Exception {
+		Screens.register("followed-scroll-" + System.nanoTime() + "@test.example");
+		follow("1");
+		Context app = RuntimeEnvironment.getApplication();
+		Screens.request("the artist follow", reply -> new NetService(app).addFavorites(GlobalUtil.getUserId(app), "1", "2", reply));
+
+		AttentionArtRoomActivity galleries = Robolectric.buildActivity(AttentionArtRoomActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) galleries.findViewById(R.id.attention_art_room_list)).getRefreshableView();
+		Screens.waitFor("my galleries", () -> list.getCount() - list.getHeaderViewsCount() == 1);
+		Screens.settle(100);
+		Screens.scroll(list, row(list, 0));
+		assertNull(shadowOf(galleries.getApplication()).getNextStartedActivity());
+
+		ArtistListActivity artists = Robolectric.buildActivity(ArtistListActivity.class).setup().get();
+		ListView list2 = ((PullToRefreshListView) artists.findViewById(R.id.listview)).getRefreshableView();
+		Screens.waitFor("my artists", () -> list2.getCount() - list2.getHeaderViewsCount() == 1);
+		Screens.settle(100);
+		Screens.scroll(list2, row(list2, 0));
+		assertNull(shadowOf(artists.getApplication()).getNextStartedActivity());
 	}
 
 	/** Follows the gallery as the logged-in user, through the app's own request. */

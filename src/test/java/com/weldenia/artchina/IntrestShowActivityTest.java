@@ -1,6 +1,7 @@
 package com.weldenia.artchina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,17 @@ public class IntrestShowActivityTest {
 				|| (adapter.getItem(0).getClockTime().isEmpty() && adapter.getItem(1).getClockTime().isEmpty()));
 		Screens.settle(500);
 		assertEquals(Arrays.asList("3", "2"), ids(adapter));
+	}
+
+	@Test
+	public void aScrollStartingOnARowOpensNoExhibition() throws Exception {
+		Screens.register("wantgo-scroll-" + System.nanoTime() + "@test.example");
+		wantToGo("2");
+		IntrestShowActivity screen = Robolectric.buildActivity(IntrestShowActivity.class).setup().get();
+		Screens.waitFor("the list", () -> adapter(screen).getCount() == 1);
+		Screens.settle(100);
+		Screens.scroll(listView(screen), rowAt(screen, 0));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	private void wantToGo(String exhibitionId) throws InterruptedException {

@@ -240,13 +240,16 @@ public class ArtistListAdapter extends BaseAdapter {
 					}
 					if (x < _x && Math.abs(x - _x) > 30 && viewList.get(location).isInEdit()) {
 						viewList.get(location).setInEdit(false);
+						currentInEdit = null;
+						currentInEditIndex = -1;
 						viewHolder.item.bringToFront();
 						viewHolder.item.startAnimation(r);
 					}
 
-					// Less than 2 px of movement counts as a tap and opens the artist detail.
+					// A finger lifted after less than 2 px of movement counts as a tap and opens the
+					// artist detail; a cancel (the list took the gesture to scroll) is no tap.
 					// Moves of 2 to 30 px do nothing.
-					if (Math.abs(x - _x) < 2) {
+					if (action == MotionEvent.ACTION_UP && Math.abs(x - _x) < 2) {
 						Intent intent = new Intent();
 						intent.putExtra("artId", viewList.get(location).getId());
 						intent.setClass(activity, ArtistInfoActivity.class);

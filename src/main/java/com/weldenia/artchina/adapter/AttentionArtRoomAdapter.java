@@ -238,12 +238,15 @@ public class AttentionArtRoomAdapter extends BaseAdapter {
 					}
 					if (x < _x && Math.abs(x - _x) > 30 && viewList.get(location).isInEdit()) {
 						viewList.get(location).setInEdit(false);
+						currentInEdit = null;
+						currentInEditIndex = -1;
 						viewHolder.item.bringToFront();
 						viewHolder.item.startAnimation(r);
 					}
-					// Movement under 2 px is treated as a tap and opens the room detail with
-					// "gid". Moves of 2 to 30 px are ignored.
-					if (Math.abs(x - _x) < 2) {
+					// A finger lifted after under 2 px of movement is treated as a tap and opens the
+					// room detail with "gid"; a cancel (the list took the gesture to scroll) is no
+					// tap. Moves of 2 to 30 px are ignored.
+					if (action == MotionEvent.ACTION_UP && Math.abs(x - _x) < 2) {
 						Intent intent = new Intent();
 						intent.putExtra("gid", viewList.get(location).getId());
 						intent.setClass(activity, ArtRoomInfoActivity.class);

@@ -287,6 +287,8 @@ public class CommentListAdapter extends BaseAdapter {
 					} else if (oldX < x && Math.abs(oldX - x) > 30
 							&& viewList.get(location).isInEdit()) {
 						viewList.get(location).setInEdit(false);
+						currentInEdit = null;
+						currentInEditIndex = -1;
 						listViewHolder.item.bringToFront();
 						listViewHolder.item.startAnimation(operatingAnim2);
 					} else if (offsetY > 50) {

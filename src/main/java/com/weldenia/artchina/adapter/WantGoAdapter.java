@@ -214,6 +214,9 @@ public class WantGoAdapter extends BaseAdapter {
 					viewHolder.leftDays.setText((leftDay + 1) + "");
 					viewHolder.timerIcon
 							.setImageResource(R.drawable.timer_delete);
+				} else {
+					viewHolder.timerIcon.setImageResource(R.drawable.timer_icon);
+					viewHolder.processCircle.setVisibility(View.GONE);
 				}
 
 			} else {
@@ -332,12 +335,15 @@ public class WantGoAdapter extends BaseAdapter {
 					// A rightward move over 30 px closes this row if it is open.
 					if (oldX < x && Math.abs(oldX - x) > 30&&viewList.get(location).isInEdit()) {
 						viewList.get(location).setInEdit(false);
+						currentInEdit = null;
+						currentInEditIndex = -1;
 						viewHolder.item.bringToFront();
 						viewHolder.item.startAnimation(animation1);
 					}
-					// Under 2 px of horizontal travel counts as a tap and opens the show details;
-					// travel from 2 to 30 px does nothing, and vertical travel is ignored.
-					if(Math.abs(oldX - x)<2){
+					// A finger lifted after under 2 px of horizontal travel counts as a tap and opens
+					// the show details; a cancel (the list took the gesture to scroll) is no tap, and
+					// travel from 2 to 30 px does nothing.
+					if(action == MotionEvent.ACTION_UP && Math.abs(oldX - x)<2){
 						Intent intent = new Intent();
 						intent.putExtra("id", viewList.get(location).getId());
 						intent.setClass(activity, ShowInfoActivity.class);
