@@ -78,6 +78,19 @@ public class SearchResultListAdapter extends BaseAdapter{
 	public long getItemId(int position) {
 		return 0;
 	}
+
+	/**
+	 * Each type has its own row layout, so the list hands back only a row of the same type.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return type.equals("1") ? 1 : (type.equals("2") ? 2 : 0);
+	}
 	
 	
 	/**
@@ -145,12 +158,13 @@ public class SearchResultListAdapter extends BaseAdapter{
 		if (postion < spaceList.size() && spaceList.get(postion) != null) {
 			listItemView.theme.setText(spaceList.get(postion).getName());
 			// Open time is split at the last '$': "a$b$c" puts "a$b" in time and "c" in time_e.
-			// Without '$' everything goes to time and time_e is not set.
+			// Without '$' everything goes to time and time_e is emptied.
 			if (spaceList.get(postion).getOpenTime().lastIndexOf("$")!=-1) {
 				listItemView.time.setText(spaceList.get(postion).getOpenTime().substring(0, spaceList.get(postion).getOpenTime().lastIndexOf("$")));
 				listItemView.time_e.setText(spaceList.get(postion).getOpenTime().substring(spaceList.get(postion).getOpenTime().lastIndexOf("$")+1, spaceList.get(postion).getOpenTime().length()));
 			} else {
 				listItemView.time.setText(spaceList.get(postion).getOpenTime());
+				listItemView.time_e.setText("");
 			}
 			// The image URL is set only when the calling thread's id is 1; otherwise the view
 			// keeps its previous image.
