@@ -1,7 +1,9 @@
 package com.weldenia.artchina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -25,7 +27,9 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 1: the start, from the launcher to the main screen, and the second run. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Rule
+	public final TestRule freshRun = Screens.freshRun();
 
 	/** The files that the server sends for seed.json's launchImages. */
 	private static final String[] LAUNCH = { "stubs/server/images/lanuchimages/1.png", "stubs/server/images/lanuchimages/2.png" };
@@ -83,6 +90,21 @@ public class StartTest {
 			Bitmap b = BitmapFactory.decodeFile(launch);
 			assertTrue("the splash shows " + launch, shown.contains(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
 		}
+	}
+
+	/** The guide leads on by itself a second after its last image shows, not while the fourth shows beside it. */
+	@Test
+	public void theGuideLeadsOnByItselfOnlyFromItsLastImage() throws Exception {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		GuideViewPager pager = (GuideViewPager) guide.findViewById(R.id.guide_viewpager);
+		pager.setCurrentItem(3, false);
+		Screens.settle(3000);
+		assertFalse(guide.isFinishing());
+
+		pager.setCurrentItem(4, false);
+		Screens.waitFor("the splash", guide::isFinishing);
+		assertEquals(LoadingActivity.class.getName(),
+				shadowOf(guide.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static List<Bitmap> images(LoadingActivity splash) {

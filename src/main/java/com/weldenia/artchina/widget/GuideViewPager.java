@@ -101,10 +101,18 @@ public class GuideViewPager extends ViewPager{
 				});
 				
 				// Alpha from 1.0 to 1.0 changes nothing visible; it acts as a 1000 ms timer whose
-				// end opens LoadingActivity and finishes the guide.
+				// end opens LoadingActivity and finishes the guide. It starts when this page is
+				// shown, not when it is made beside the fourth.
 				AlphaAnimation aa = new AlphaAnimation(1.0f,1.0f);
 				aa.setDuration(1000);
-				imgclock.startAnimation(aa);
+				setOnPageChangeListener(new SimpleOnPageChangeListener() {
+					@Override
+					public void onPageSelected(int page) {
+						if (page == 4) {
+							imgclock.startAnimation(aa);
+						}
+					}
+				});
 				aa.setAnimationListener(new Animation.AnimationListener() {
 					public void onAnimationStart(Animation animation) {}
 					public void onAnimationRepeat(Animation animation) {}
@@ -136,6 +144,7 @@ public class GuideViewPager extends ViewPager{
 				Intent intent = new Intent();
 				intent.setClass(activity, LoadingActivity.class);
 				activity.startActivity(intent);
+				activity.finish();
 			}
 			return true;
 		};
