@@ -18,7 +18,7 @@ public class SlipButton extends View {
 	/** 当前状态 **/
 	private boolean isOn = false;
 	/** 滑动按钮的位置 **/
-	private static float location = 0;
+	private float location = 0;
 	/** 开关背景图 **/
 	private Bitmap bitmapDrawUnderSlid;
 	/** 滑动按钮图片 **/
@@ -43,8 +43,6 @@ public class SlipButton extends View {
 		backWidth = bitmapDrawUnderSlid.getWidth();
 		slidWidth = bitmapDrawSlid.getWidth();
 		paint = new Paint();
-		// location is static, so every SlipButton shares it, and resetting it here moves the knobs
-		// of the others too.
 		location = 0;
 		isOn = false;
 	}
@@ -111,15 +109,16 @@ public class SlipButton extends View {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			isSliding = true;
-			// While moving, the knob sits only at one end: the right end if past it, otherwise 0.
+			// While moving, the knob follows the finger as on ACTION_DOWN.
 			location = event.getX();
 			if (location > backWidth-slidWidth) {
 				location = backWidth-slidWidth;
 				isOn = false;
-			} else if (location < (backWidth-slidWidth)) {
+			} else if (location < (slidWidth/2)) {
 				isOn = true;
 				location = 0;
-			}
+			} else
+				location = location-(slidWidth/2);
 			break;
 		case MotionEvent.ACTION_UP:
 			location = event.getX();
