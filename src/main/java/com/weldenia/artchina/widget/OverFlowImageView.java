@@ -18,9 +18,8 @@ public class OverFlowImageView extends ImageView{
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// A bare pixel count has no mode bits, so it is read as an UNSPECIFIED spec of size
-		// screenWidth+180.
-		super.onMeasure(Constants.screenWidth+180, heightMeasureSpec);
+		// The width is always screenWidth+180, whatever the parent offers.
+		super.onMeasure(MeasureSpec.makeMeasureSpec(Constants.screenWidth+180, MeasureSpec.EXACTLY), heightMeasureSpec);
 	}
 
 	@Override
@@ -30,10 +29,9 @@ public class OverFlowImageView extends ImageView{
 				// Scales to screenWidth+140 by screenHeight, whatever the source aspect ratio.
 				super.setImageBitmap(Bitmap.createScaledBitmap(bm,Constants.screenWidth+140, Constants.screenHeight,true));
 			} catch (OutOfMemoryError e) {
-			    // On OutOfMemoryError, GC is requested and the same bitmap is tried again
-			    // recursively.
+			    // On OutOfMemoryError, GC is requested and the bitmap is shown unscaled.
 			    System.gc();  
-			    setImageBitmap(bm);  
+			    super.setImageBitmap(bm);  
 			}
 		}
 		

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 /**
- * ScrollView without a vertical bar that never takes a gesture from its children in
+ * ScrollView without a vertical bar that leaves a mostly horizontal gesture to its children in
  * onInterceptTouchEvent.
  */
 public class PagerScrollView extends ScrollView{
@@ -40,8 +40,7 @@ public class PagerScrollView extends ScrollView{
 
 			}
 		}
-		// Every path returns false.
-		return false;
+		return super.onInterceptTouchEvent(ev);
 	}
 
 
