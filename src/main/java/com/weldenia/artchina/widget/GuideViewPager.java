@@ -102,9 +102,12 @@ public class GuideViewPager extends ViewPager{
 				
 				// Alpha from 1.0 to 1.0 changes nothing visible; it acts as a 1000 ms timer whose
 				// end opens LoadingActivity and finishes the guide. It starts when this page is
-				// shown, not when it is made beside the fourth.
+				// shown (or is made while shown), not when it is made beside the fourth.
 				AlphaAnimation aa = new AlphaAnimation(1.0f,1.0f);
 				aa.setDuration(1000);
+				if (getCurrentItem() == 4) {
+					imgclock.startAnimation(aa);
+				}
 				setOnPageChangeListener(new SimpleOnPageChangeListener() {
 					@Override
 					public void onPageSelected(int page) {
