@@ -151,8 +151,8 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 							// counts the real pages.
 							indicator.setViewPager(mViewPager);
 							changeData();
-							removeLoading();
 						}
+						removeLoading();
 					}
 
 					@Override
@@ -175,9 +175,7 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 				new NetCallBackInterface() {
 					@Override
 					public void onSuccess(JSONObject res) {
-						if (GlobalUtil.isSuccess(context, res)) {
-							addOnclick();
-						}
+						addOnclick();
 					}
 
 					@Override
@@ -266,7 +264,8 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 		NetService service = new NetService(this);
 		if (preferences.getBoolean("LOGIN_FLAG", false)) {
 			// The listeners are detached so repeated taps cannot send a second add/remove while
-			// one is pending. addOnclick re-attaches them after the follow-up refresh in getData1.
+			// one is pending. addOnclick re-attaches them after the follow-up refresh in getData1, or
+			// at once when the add/remove fails.
 			wantTo.setOnClickListener(null);
 			attention.setOnClickListener(null);
 			followedIcon.setOnClickListener(null);
@@ -290,11 +289,14 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 									hasFavorite = true;
 									// A missing city id falls back to "1".
 									getData1(preferences.getString("CITYID", "1"));
+								} else {
+									addOnclick();
 								}
 							}
 
 							@Override
 							public void onError(JSONObject res) {
+								addOnclick();
 							}
 						});
 			} else {
@@ -310,11 +312,14 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 									attention.setText((focusCount) + "");
 									hasFavorite = false;
 									getData1(preferences.getString("CITYID", "1"));
+								} else {
+									addOnclick();
 								}
 							}
 
 							@Override
 							public void onError(JSONObject res) {
+								addOnclick();
 							}
 						});
 			}

@@ -1,29 +1,40 @@
 package com.weldenia.artchina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.weldenia.artchina.backend.BackendServer;
+import com.weldenia.artchina.view.LoadingView;
 import com.weldenia.artchina.widget.ArtRoomViewPager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: the gallery detail, its follow and unfollow (the login first when logged out), its route. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtRoomInfoActivityTest {
+
+	@Rule
+	public final TestRule freshRun = Screens.freshRun();
 
 	@Before
 	public void setUp() throws Exception {
@@ -68,5 +79,43 @@ public class ArtRoomInfoActivityTest {
 		RouteGdActivity route = Screens.next(RouteGdActivity.class);
 		assertEquals("1", route.getIntent().getStringExtra("gid"));
 		Screens.waitFor("the route", () -> "青石艺术中心".equals(((TextView) route.findViewById(R.id.title)).getText().toString()));
+	}
+
+	/** Offline, the gallery's loading view goes, and a follow that gets no reply leaves the follow button working. */
+	@Test
+	public void offlineTheLoadingGoesAndTheFollowButtonStaysWorking() throws Exception {
+		Screens.logIn("demo@example.com", "123456");
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setDefaultNetworkActive(false);
+		ArtRoomInfoActivity screen = openGallery("1");
+		Screens.waitFor("the offline notice", () -> "网络不可用,请检查网络连接！".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.settle(200);
+		ViewGroup container = screen.findViewById(R.id.loadingContainer);
+		assertFalse(container.getChildAt(container.getChildCount() - 1) instanceof LoadingView);
+		followTwice(screen);
+	}
+
+	/** A follow that the server refuses (a gallery it does not know) leaves the follow button working. */
+	@Test
+	public void aRefusedFollowLeavesTheFollowButtonWorking() throws Exception {
+		Screens.logIn("demo@example.com", "123456");
+		ArtRoomInfoActivity screen = openGallery("999");
+		Screens.waitFor("the refusal", () -> "艺术空间不存在".equals(ShadowToast.getTextOfLatestToast()));
+		followTwice(screen);
+	}
+
+	/** Two taps on follow, each answered by a notice. */
+	private static void followTwice(ArtRoomInfoActivity screen) throws InterruptedException {
+		int notices = ShadowToast.shownToastCount();
+		screen.findViewById(R.id.follow_icon).performClick();
+		Screens.waitFor("the first notice", () -> ShadowToast.shownToastCount() == notices + 1);
+		screen.findViewById(R.id.follow_icon).performClick();
+		Screens.waitFor("the second notice", () -> ShadowToast.shownToastCount() == notices + 2);
+	}
+
+	/** The gallery detail as the gallery tab's list opens it. */
+	private static ArtRoomInfoActivity openGallery(String gid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtRoomInfoActivity.class).putExtra("gid", gid);
+		return Robolectric.buildActivity(ArtRoomInfoActivity.class, intent).setup().get();
 	}
 }
