@@ -236,7 +236,7 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 		if (view.equals(infoBackBtn)) {
 			backEvent();
 		}
-		if (view.equals(imageLayout)) {// 根据图片的点击事件会来判断用户的动画
+		if (view.equals(imageLayout) && infoData != null) {// 根据图片的点击事件会来判断用户的动画
 			if (GlobalUtil.isAnimatorVision()) {
 				// Stays unclickable until resetView's top bar animation ends, so the transition
 				// cannot be started twice.
@@ -248,8 +248,7 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 		}
 		if (view.equals(addFollow)) {// 分为是否关注
 			Log.v("artTAG" ,"调用关注---------");
-			// Made clickable again by the follow/unfollow success callbacks or after a returning
-			// login.
+			// Made clickable again by the follow/unfollow callbacks or after a returning login.
 			addFollow.setClickable(false);
 			addOrRemoveShowFavorite();
 		}
@@ -269,7 +268,7 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 						new NetCallBackInterface() {
 							@Override
 							public void onError(JSONObject jsonResult) {
-
+								addFollow.setClickable(true);
 							}
 
 							@Override
@@ -308,7 +307,7 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 						new NetCallBackInterface() {
 							@Override
 							public void onError(JSONObject jsonResult) {
-
+								addFollow.setClickable(true);
 							}
 
 							@Override

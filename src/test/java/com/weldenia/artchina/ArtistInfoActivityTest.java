@@ -1,6 +1,7 @@
 package com.weldenia.artchina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: the artist detail, following, and following again after the artist was removed from my followed artists. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,9 +95,29 @@ public class ArtistInfoActivityTest {
 		assertTrue(follow.isClickable());
 	}
 
+	/** An artist the server does not know: a tap on the image opens nothing, and a refused follow gives the button back. */
+	@Test
+	public void anUnknownArtistsImageOpensNothingAndARefusedFollowCanBeRetried() throws Exception {
+		Screens.logIn("demo@example.com", "123456");
+		ArtistInfoActivity artist = openArtist("999");
+		Screens.waitFor("the refusal", () -> "艺术家不存在".equals(ShadowToast.getTextOfLatestToast()));
+		artist.findViewById(R.id.imageLayout).performClick();
+		Screens.settle(1000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		View follow = artist.findViewById(R.id.addFollow);
+		follow.performClick();
+		Screens.waitFor("the follow refused", () -> "收藏对象不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(follow.isClickable());
+	}
+
 	/** The artist detail as an artist card opens it. */
 	private static ArtistInfoActivity openArtist() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtistInfoActivity.class).putExtra("artId", "1");
+		return openArtist("1");
+	}
+
+	private static ArtistInfoActivity openArtist(String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtistInfoActivity.class).putExtra("artId", id);
 		return Robolectric.buildActivity(ArtistInfoActivity.class, intent).setup().get();
 	}
 
