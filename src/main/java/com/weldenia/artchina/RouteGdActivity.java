@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.mapapi.core.AMapException;
 import com.amap.mapapi.core.GeoPoint;
@@ -37,6 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.weldenia.artchina.interfaces.NetCallBackInterface;
 import com.weldenia.artchina.model.Route1;
 import com.weldenia.artchina.net.NetService;
+import com.weldenia.artchina.net.ToastUtil;
 import com.weldenia.artchina.utils.GPSOpen;
 import com.weldenia.artchina.utils.GlobalUtil;
 
@@ -362,19 +364,18 @@ public class RouteGdActivity extends MapActivity implements View.OnClickListener
 						// Only the first returned route is drawn.
 						route = routeResult.get(0);
 						if (route != null) {
-							ol = new RouteOverlay(
-									RouteGdActivity.this, route);
-							ol.registerRouteMessage(RouteGdActivity.this);
-							ol.addToMap(gdMapView);
-	
-							// The fit-to-route step is posted to routeHandler so that it runs on
-							// the main thread. The handler reads the route field set above.
+							// Drawing the route and fitting the map to it are posted to
+							// routeHandler so that they run on the main thread. The handler reads
+							// the route field set above.
 							routeHandler.sendMessage(Message.obtain(routeHandler, 1003));
 							Log.e(startPoint+"========", ""+point);
 						}
+					} else {
+						ToastUtil.showMessage(context, "未能获取路线,请稍后重试", Toast.LENGTH_SHORT);
 					}
 				} catch (AMapException e) {
 					e.printStackTrace();
+					ToastUtil.showMessage(context, "未能获取路线,请稍后重试", Toast.LENGTH_SHORT);
 				}
 			}
 		};
@@ -391,6 +392,12 @@ public class RouteGdActivity extends MapActivity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1003) {
+				// The route drawn before, if any, gives way to the new one.
+				gdMapView.getOverlays().remove(ol);
+				ol = new RouteOverlay(
+						RouteGdActivity.this, route);
+				ol.registerRouteMessage(RouteGdActivity.this);
+				ol.addToMap(gdMapView);
 				ArrayList<GeoPoint> list = new ArrayList<GeoPoint>();
 				// Fitting to the route's lower-left and upper-right corners zooms the map so the
 				// whole route is visible.
