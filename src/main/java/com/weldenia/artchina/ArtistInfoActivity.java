@@ -278,7 +278,7 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 										ArtistInfoActivity.this, jsonResult)) {
 										addFollow.setImageResource(R.drawable.regist_icon);
 										String alertInfo = "已经成功关注"+
-										infoData.get("name").toString()+
+										nameText.getText()+
 												"，可以到个人主页中查看！";
 										new AlertDialog.Builder(ArtistInfoActivity.this).setTitle(
 														"提示").setPositiveButton(

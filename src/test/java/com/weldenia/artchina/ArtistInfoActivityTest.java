@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: the artist detail, following, and following again after the artist was removed from my followed artists. */
@@ -109,6 +113,22 @@ public class ArtistInfoActivityTest {
 		follow.performClick();
 		Screens.waitFor("the follow refused", () -> "收藏对象不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(follow.isClickable());
+	}
+
+	/** Opened offline, the artist can be followed once the network is back. */
+	@Test
+	public void openedOfflineTheArtistIsFollowedOnceOnline() throws Exception {
+		Screens.register("artist-offline-" + System.nanoTime() + "@test.example");
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setDefaultNetworkActive(false);
+		ArtistInfoActivity artist = openArtist();
+		Screens.waitFor("the offline notice", () -> "网络不可用,请检查网络连接！".equals(ShadowToast.getTextOfLatestToast()));
+		network.setDefaultNetworkActive(true);
+		artist.findViewById(R.id.addFollow).performClick();
+		Screens.waitFor("the follow", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(R.drawable.regist_icon,
+				shadowOf(((ImageView) artist.findViewById(R.id.addFollow)).getDrawable()).getCreatedFromResId());
 	}
 
 	/** The artist detail as an artist card opens it. */
