@@ -1,11 +1,14 @@
 package com.weldenia.artchina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 18: the artist detail, following, and following again after the artist was removed from my followed artists. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,9 +99,45 @@ public class ArtistInfoActivityTest {
 		assertTrue(follow.isClickable());
 	}
 
+	/** An artist the server does not know: a tap on the image opens nothing, and a refused follow gives the button back. */
+	@Test
+	public void anUnknownArtistsImageOpensNothingAndARefusedFollowCanBeRetried() throws Exception {
+		Screens.logIn("demo@example.com", "123456");
+		ArtistInfoActivity artist = openArtist("999");
+		Screens.waitFor("the refusal", () -> "艺术家不存在".equals(ShadowToast.getTextOfLatestToast()));
+		artist.findViewById(R.id.imageLayout).performClick();
+		Screens.settle(1000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		View follow = artist.findViewById(R.id.addFollow);
+		follow.performClick();
+		Screens.waitFor("the follow refused", () -> "收藏对象不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(follow.isClickable());
+	}
+
+	/** Opened offline, the artist can be followed once the network is back. */
+	@Test
+	public void openedOfflineTheArtistIsFollowedOnceOnline() throws Exception {
+		Screens.register("artist-offline-" + System.nanoTime() + "@test.example");
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setDefaultNetworkActive(false);
+		ArtistInfoActivity artist = openArtist();
+		Screens.waitFor("the offline notice", () -> "网络不可用,请检查网络连接！".equals(ShadowToast.getTextOfLatestToast()));
+		network.setDefaultNetworkActive(true);
+		artist.findViewById(R.id.addFollow).performClick();
+		Screens.waitFor("the follow", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals(R.drawable.regist_icon,
+				shadowOf(((ImageView) artist.findViewById(R.id.addFollow)).getDrawable()).getCreatedFromResId());
+	}
+
 	/** The artist detail as an artist card opens it. */
 	private static ArtistInfoActivity openArtist() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtistInfoActivity.class).putExtra("artId", "1");
+		return openArtist("1");
+	}
+
+	private static ArtistInfoActivity openArtist(String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtistInfoActivity.class).putExtra("artId", id);
 		return Robolectric.buildActivity(ArtistInfoActivity.class, intent).setup().get();
 	}
 
