@@ -3,7 +3,10 @@ package com.weldenia.artchina;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +29,7 @@ import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.ArtistViewPager;
 import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -184,6 +188,88 @@ public class MainScreenTest {
 		ListView list = ((PullToRefreshListView) in("PersonalPageFragment", R.id.listview)).getRefreshableView();
 		Screens.waitFor("my exhibitions", () -> list.getCount() == 3);
 		assertEquals("江水与山：水墨新作", ((com.weldenia.artchina.model.Show) list.getItemAtPosition(2)).getTitle());
+	}
+
+	@Test
+	public void aCityWithoutGalleriesEmptiesTheList() throws Exception {
+		open(R.id.tabArtRoom);
+		ArtRoomAdapter rooms = (ArtRoomAdapter) wrapped(in("ArtRoomMainFragment", R.id.listviews));
+		Screens.waitFor("the city's galleries", () -> rooms.getCount() == 3);
+
+		in("ArtRoomMainFragment", R.id.artRoomDistrict).performClick();
+		ViewPager cities = (ViewPager) in("ArtRoomMainFragment", R.id.citysViewPager);
+		Screens.waitFor("the city grid", () -> cityCell(cities, "艺术广州") != null);
+		cityCell(cities, "艺术广州").performClick();
+		Screens.waitFor("no galleries under the new city", () -> rooms.getCount() == 0);
+		assertEquals("艺术广州", ((TextView) in("ArtRoomMainFragment", R.id.cityName)).getText().toString());
+	}
+
+	@Test
+	public void theArtistMenuClosedWithTheScreenBeforeItsCategoriesArriveStopsNothing() throws Exception {
+		open(R.id.tabArtist);
+		in("ArtistFragment", R.id.showLeft).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the artist menu comes up and asks for its categories
+		controller.pause().stop().destroy(); // the user leaves at once
+		Screens.waitForApp(); // the late categories reach the closed menu
+		assertTrue(main.isDestroyed());
+	}
+
+	@Test
+	public void backDuringTheKeywordRevealClosesTheSearchPage() throws Exception {
+		Fragment search = openArtistSearch();
+		View cancel = search.getView().findViewById(R.id.cancle_picture);
+		for (int i = 0; i < 500 && !(keyword(search.getView(), "油画") != null && keyword(search.getView(), "油画").isShown()); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		assertFalse("the reveal still runs", cancel.isClickable());
+		main.onBackPressed();
+		Screens.waitFor("the search page closed", () -> main.getSupportFragmentManager().findFragmentByTag("TAG_SEARCH") == null);
+	}
+
+	@Test
+	public void aFailedKeywordRequestStillLetsBackCloseTheSearchPage() throws Exception {
+		open(R.id.tabArtist);
+		Screens.settle(1000); // the artist tab's own requests have answered
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the server can't be reached
+		try {
+			in("ArtistFragment", R.id.searchBtn).performClick();
+			Screens.settle(100);
+			Fragment search = main.getSupportFragmentManager().findFragmentByTag("TAG_SEARCH");
+			Screens.waitFor("cancel, once the keyword request has failed", () -> search.getView().findViewById(R.id.cancle_picture).isClickable());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		main.onBackPressed();
+		Screens.waitFor("the search page closed", () -> main.getSupportFragmentManager().findFragmentByTag("TAG_SEARCH") == null);
+	}
+
+	@Test
+	public void afterARotationTheArtistSearchKeepsItsKeywordsAndTheRecommendListFilters() throws Exception {
+		Fragment before = openArtistSearch();
+		Screens.waitFor("the artist keywords", () -> keyword(before.getView(), "油画") != null);
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state).pause().stop().destroy();
+		controller = Robolectric.buildActivity(ArtChinaActivity.class).setup(state);
+		main = controller.get();
+		Fragment search = main.getSupportFragmentManager().findFragmentByTag("TAG_SEARCH");
+		Screens.waitFor("the artist keywords again", () -> search.getView() != null && keyword(search.getView(), "油画") != null);
+
+		// the side menu filters the recommend list; the list rebuilt from the saved state takes the change too
+		ShowAdapter shows = (ShowAdapter) wrapped(in("RecommendShowFragment", R.id.listview));
+		Screens.waitFor("the first page", () -> ids(shows).equals(ON_NOW));
+		in("RecommendShowFragment", R.id.showLeft).performClick();
+		menuItem("绘画").performClick();
+		Screens.waitFor("the category's exhibitions", () -> ids(shows).equals(Arrays.asList("1", "4", "6", "9", "11")));
+	}
+
+	/** Opens the search page from the artist tab and waits for it to ask for its keywords. */
+	private Fragment openArtistSearch() throws InterruptedException {
+		open(R.id.tabArtist);
+		in("ArtistFragment", R.id.searchBtn).performClick();
+		Screens.settle(100);
+		return main.getSupportFragmentManager().findFragmentByTag("TAG_SEARCH");
 	}
 
 	/** Taps a tab of the main screen and lets its fragment come up. */

@@ -197,15 +197,15 @@ public class RecommendShowFragment extends HasMenuFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		context = getActivity();
-		// The adapter, listeners and first load are set up only on a fresh creation, not when
-		// restoring from saved state.
+		// The adapter, listeners and first load are set up on every creation, also when the views
+		// are rebuilt from saved state; the visit is counted on a fresh creation only.
+		showAdapter = new ShowAdapter(getActivity());
+		listview.setAdapter(showAdapter);
+		showAdapter.setListView(listview);
+		start = 0;
+		refreshData(true, true);
+		initHandler();
 		if (savedInstanceState == null) {
-			showAdapter = new ShowAdapter(getActivity());
-			listview.setAdapter(showAdapter);
-			showAdapter.setListView(listview);
-			start = 0;
-			refreshData(true, true);
-			initHandler();
 			MobclickAgent.onEvent(context, "推荐展览页");
 		}
 

@@ -174,6 +174,12 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View mView = inflater.inflate(R.layout.activity_search, null);
+		// A fragment that the system rebuilt with the no-argument constructor takes its type
+		// back from the arguments.
+		if (getArguments() != null) {
+			type = getArguments().getString("type", type);
+			isFromNearBy = getArguments().getBoolean("isFromNearBy");
+		}
 		initView(mView);
 		return mView;
 	}
@@ -207,16 +213,22 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 			tag = "2";
 		}
 		this.type = tag;
+		Bundle arguments = new Bundle();
+		arguments.putString("type", type);
+		arguments.putBoolean("isFromNearBy", isFromNearBy);
+		setArguments(arguments);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		// A fresh keyword view is inflated and added on every start. keyword_layout is already set
-		// here because onCreateView runs before onStart.
-		keywordView = (LineFeedView) LayoutInflater.from(context).inflate(
-				R.layout.keyword_layout, null);
-		keyword_layout.addView(keywordView);
+		// The keyword view is inflated and added on the first start only. keyword_layout is already
+		// set here because onCreateView runs before onStart.
+		if (keywordView == null) {
+			keywordView = (LineFeedView) LayoutInflater.from(context).inflate(
+					R.layout.keyword_layout, null);
+			keyword_layout.addView(keywordView);
+		}
 	}
 
 	@Override
@@ -235,6 +247,8 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 				.getAssets(), "fonts/lanting.ttf");
 		face1 = Typeface.createFromAsset(context.getAssets(),
 				"fonts/title_fonts.ttf");
+		keywordtext.setTypeface(face1);
+		searchEdit.setTypeface(face);
 		initHandler();
 		MobclickAgent.onEvent(context, "搜索页");
 		// Cancel stays disabled until the keyword reveal finishes, so the close sequence cannot
@@ -421,7 +435,6 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 		keyword_layout = (RelativeLayout) view
 				.findViewById(R.id.keyword_search_title2);
 		keywordtext = (TextView) view.findViewById(R.id.keyword_search_title_txt);
-		keywordtext.setTypeface(face1);
 		imageSearch = (ImageView) view.findViewById(R.id.search_picture);// 单击搜索
 		imageCancle = (ImageView) view.findViewById(R.id.cancle_picture);// 单击取消
 		searchResult = (RelativeLayout) view.findViewById(R.id.searchResult);
@@ -429,7 +442,6 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 				.findViewById(R.id.searchKeyWords);
 		searchEdit = (EditText) view.findViewById(R.id.searchEdit);
 		searchEdit.setSingleLine(true);
-		searchEdit.setTypeface(face);
 		resultCount = (TextView) view.findViewById(R.id.resultCount);// 结果
 		contentView = (FrameLayout) view.findViewById(R.id.contentView);
 		searchBtn = (ImageView) view.findViewById(R.id.searchBtn);
@@ -587,8 +599,8 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 						}
 					}
 				}
-				// The reveal only starts when the view returns a list. If the request fails,
-				// onError does nothing, so cancel stays unclickable.
+				// The reveal only starts when the view returns a list. A failed request reveals an
+				// empty one, so cancel and back still work.
 				keyWordList = keywordView.getList();
 				if (keyWordList != null) {
 					keywordView.removeList();
@@ -598,6 +610,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 
 			@Override
 			public void onError(JSONObject jsonResult) {
+				onSuccess(jsonResult);
 			}
 		});
 	}
@@ -644,8 +657,11 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 		searchKeyWords.setVisibility(View.INVISIBLE);
 		searchResult.setVisibility(View.VISIBLE);
 		hideSoftInputFromWindow();
-		// With an empty query the result panel is still shown, but no request is sent.
-		if (!searchEdit.getText().toString().equals("")) {
+		// With an empty query the result panel is still shown, but no request is sent and a pull
+		// ends at once.
+		if (searchEdit.getText().toString().equals("")) {
+			refreshlistview.onRefreshComplete();
+		} else {
 			// 查询数据
 			// 展会
 			if (type.equals("0")) {
@@ -771,11 +787,11 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 										start += dataArtist.getArtistes().size();
 									}
 								}
-								// For artists, paging stays enabled only when this page held more
-								// than 10 items. With limit 10, a page of exactly 10 disables it.
+								// For artists, paging stays enabled only when this page was full,
+								// holding limit items.
 								if (dataArtist != null
 										&& dataArtist.getArtistes() != null
-										&& dataArtist.getArtistes().size()>10) {
+										&& dataArtist.getArtistes().size() >= limit) {
 									refreshlistview.onRefreshComplete();
 									refreshlistview
 											.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -811,8 +827,11 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 
 	@SuppressLint("NewApi")
 	public void onBackPressed() {
-		if (getFragmentManager() != null) {
-			// Back starts the same close sequence as cancel but does not check canClick.
+		if (getFragmentManager() != null && canClick && keyWordList != null) {
+			// Back starts the same close sequence as cancel, once: a running reveal stops and
+			// the close hides from where it got to.
+			canClick = false;
+			handler.removeMessages(1);
 			handler.sendEmptyMessage(2);
 
 		}
