@@ -217,7 +217,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The receiver is registered in initView and released only here.
+		// The receiver is registered in the first initView and released only here.
 		if (mybroadcast != null) {
 			mContext.unregisterReceiver(mybroadcast);
 		}
@@ -364,8 +364,11 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		intentfilter.addAction("clickItemChange");
 		intentfilter.addAction("isloadingtrue");
 		intentfilter.addAction("isloadingfalse");
-		mybroadcast = new MyBrocast();
-		mContext.registerReceiver(mybroadcast, intentfilter);
+		// One receiver for the fragment's life, also when its view is created again.
+		if (mybroadcast == null) {
+			mybroadcast = new MyBrocast();
+			mContext.registerReceiver(mybroadcast, intentfilter);
+		}
 
 		searchBtn.setOnClickListener(this);
 
@@ -473,20 +476,21 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 							Map<?, ?> mapdata = (Map<?, ?>) map.get("data");
 							listdata = (List<Map<?, ?>>) mapdata.get("spaces");
 
-							// An empty page leaves the rows and offset unchanged. Offset 0 means
-							// the page replaces the current contents.
+							// Offset 0 means the page replaces the current contents, even when
+							// the city has none. A later empty page leaves the rows and offset
+							// unchanged.
+							if (start == 0) {
+								artRoomAdapter.clear();
+								listdata1.clear();
+							}
 							if (listdata.size() > 0) {
-								if (start == 0) {
-									artRoomAdapter.clear();
-									listdata1.clear();
-								}
 								// For example, the first page moves start from 0 to 10, so the
 								// next pull-up asks for rows 10 to 19.
 								start += limit;
 								listdata1.addAll(listdata);
 								artRoomAdapter.addList(listdata);
-								showList();
 							}
+							showList();
 
 						}
 						// Fewer than 10 rows is treated as the last page and turns pull-up paging

@@ -167,12 +167,12 @@ public class MenuFragment extends GlobalFragment implements View.OnClickListener
 										}
 									});
 
-									// Each item gets a fixed width of 190 dp, converted to pixels.
+									// Each item gets a fixed width of 190 dp, converted to pixels
+									// with the activity kept in onActivityCreated, which a late
+									// reply still has.
 									LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-											GlobalUtil.dip2px(
-													MenuFragment.this
-															.getActivity(),
-													190), LinearLayout.LayoutParams.WRAP_CONTENT);
+											GlobalUtil.dip2px(activity, 190),
+											LinearLayout.LayoutParams.WRAP_CONTENT);
 
 									menuContainer.addView(menuItem, lp);
 								}
