@@ -154,6 +154,8 @@ public class ArtRoomFragment extends GlobalFragment implements View.OnClickListe
 							}
 
 						}
+						// A failure or an unparsable reply also ends the pull.
+						refreshlistview.onRefreshComplete();
 					}
 
 					@Override

@@ -182,23 +182,23 @@ public class ArtRoomHomeFragment extends GlobalFragment {
                                     .parseData(jsonResult.toString()).get("data");
                             listdata = (List<Map<?, ?>>) dataMap.get("spaces");
 
+                            // The adapter and listdata1 are cleared together so that click
+                            // positions keep matching gids; offset 0 clears them even for a
+                            // city with no spaces.
+                            if (start == 0) {
+                                artRoomAdapter.clear();
+                                listdata1.clear();
+                            }
                             // An empty page keeps the existing rows and leaves the offset
                             // unchanged.
                             if (listdata.size() > 0) {
-
-                                // The adapter and listdata1 are cleared together so that click
-                                // positions keep matching gids.
-                                if (start == 0) {
-                                    artRoomAdapter.clear();
-                                    listdata1.clear();
-                                }
                                 // Advances by one page, for example 0, then 10, then 20.
                                 start = start + limit;
                                 listdata1.addAll(listdata);
                                
                                 artRoomAdapter.addList(listdata);
-                                showList();
                             }
+                            showList();
                         }
                         // Fewer than 10 rows, which equals limit, means there are no more pages,
                         // so pull-up is disabled and pull-down stays.
@@ -234,10 +234,13 @@ public class ArtRoomHomeFragment extends GlobalFragment {
 
     public void initView() {
     	IntentFilter intentFilter = new IntentFilter();  
-        mybroadcast = new Mybroadcast();
     	intentFilter.addAction("isloadingtrue");  
     	intentFilter.addAction("isloadingfalse");
-        context.registerReceiver(mybroadcast, intentFilter);	 
+        // One receiver for the fragment's life, also when its view is created again.
+        if (mybroadcast == null) {
+            mybroadcast = new Mybroadcast();
+            context.registerReceiver(mybroadcast, intentFilter);
+        }
     
         
         artRoomAdapter = new ArtRoomAdapter(context);

@@ -266,6 +266,7 @@ public class PersonalPageFragment extends GlobalFragment implements
 		// Starts with an empty adapter, then loads the first page.
 		listView.setAdapter(personalPageRecommendDisplayAdapter);
 		personalPageRecommendDisplayAdapter.clear();
+		start = 0;
 		refreshUserExhibitionList();
 
 		initHandler();

@@ -17,7 +17,8 @@ import com.weldenia.artchina.utils.GlobalUtil;
 public class ProcessCircleView extends View {
 	private float process = 0;
 	/**
-	 * Defaults are in pixels. They are passed through px2dip only in the attribute constructor.
+	 * Defaults are in pixels. The attribute constructor takes them as dp and turns them into
+	 * pixels with dip2px.
 	 */
 	private int r = 45;
 	private int cx = 55;
@@ -36,9 +37,9 @@ public class ProcessCircleView extends View {
 	public ProcessCircleView(Context context, AttributeSet attr) {
 		super(context, attr);
 
-		this.r = GlobalUtil.px2dip(context, r);
-		this.cx = GlobalUtil.px2dip(context, cx);
-		this.cy = GlobalUtil.px2dip(context, cy);
+		this.r = GlobalUtil.dip2px(context, r);
+		this.cx = GlobalUtil.dip2px(context, cx);
+		this.cy = GlobalUtil.dip2px(context, cy);
 		setWillNotDraw(false);
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mPaint.setAntiAlias(true);
