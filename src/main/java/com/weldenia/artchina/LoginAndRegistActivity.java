@@ -607,11 +607,6 @@ public class LoginAndRegistActivity extends GlobalActivity implements
      * loginType: 0 邮箱登录, 1 注册, 2 第三方登录
      */
     private void redirectToLogin(DataUser loginUser, int loginType) {
-        String password = "";
-        if (loginType == 0)
-            password = loginPasswordEditText.getText().toString();
-        else if (loginType == 1)
-            password = registPasswordEditText.getText().toString();
         sharedPreferences
                 .edit()
                 .putBoolean("LOGIN_FLAG", true)
@@ -622,7 +617,8 @@ public class LoginAndRegistActivity extends GlobalActivity implements
                         loginUser.getUserGender())
                 .putString("USERNAME", loginUser.getUsername() )
                 .putString("IMAGEURL", loginUser.getImageurl())
-                .putString("PASSWORD", password)
+                // The password is not kept on the device; a saved one is dropped.
+                .remove("PASSWORD")
                 .putString("LOGINTYPE", "" + loginType)
                 .putString("BACKGROUNDIMAGEURL", loginUser.getBackgroundimageurl())
                 .commit();

@@ -321,10 +321,9 @@ public class PersonalSettingActivity extends GlobalActivity implements
 		} else if (!checkString(emailEdit.getText().toString())) {
 			ToastUtil.showMessage(PersonalSettingActivity.this, "邮箱格式不对",
 					Toast.LENGTH_SHORT);
-		} else if (passwordEdit.getText().toString().equals("")) {
-			ToastUtil.showMessage(PersonalSettingActivity.this, "密码不能为空",
-					Toast.LENGTH_SHORT);
-		} else if (passwordEdit.getText().toString().length() < 6) {
+		} else if (!passwordEdit.getText().toString().equals("")
+				&& passwordEdit.getText().toString().length() < 6) {
+			// An empty password field keeps the current password on the server.
 			ToastUtil.showMessage(PersonalSettingActivity.this, "密码最少6位",
 					Toast.LENGTH_SHORT);
 		} else {
@@ -348,8 +347,8 @@ public class PersonalSettingActivity extends GlobalActivity implements
 										user.getUserdesc())
 								.putString("USERGENDER",
 										user.getUserGender())
-								.putString("PASSWORD",
-										user.getPassword())
+								// The password is not kept on the device.
+								.remove("PASSWORD")
 								.putString("USERNAME",
 										user.getUsername()).commit();
 						if (userdescTextView != null
@@ -500,7 +499,7 @@ public class PersonalSettingActivity extends GlobalActivity implements
 		case currentDialog:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("性别");
-			builder.setSingleChoiceItems(genderA, 0,
+			builder.setSingleChoiceItems(genderA, currentIndex,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							currentIndex = which;

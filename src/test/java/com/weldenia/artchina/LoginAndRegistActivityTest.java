@@ -55,6 +55,7 @@ public class LoginAndRegistActivityTest {
 		assertTrue(GlobalUtil.isLogin(RuntimeEnvironment.getApplication()));
 		assertEquals(id, GlobalUtil.getUserId(RuntimeEnvironment.getApplication()));
 		assertEquals("i11-login@test.example", prefs().getString("USEREMAIL", ""));
+		assertFalse("the password is not kept on the device", prefs().contains("PASSWORD"));
 	}
 
 	/** The register form refuses an empty or malformed e-mail and a short password; the server refuses a wrong password. */

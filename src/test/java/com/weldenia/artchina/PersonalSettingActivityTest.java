@@ -1,6 +1,7 @@
 package com.weldenia.artchina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import android.widget.TextView;
 import com.weldenia.artchina.backend.BackendServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 23: editing my profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalSettingActivityTest {
+
+	@Rule
+	public final TestRule freshRun = Screens.freshRun();
 
 	@Before
 	public void setUp() throws Exception {
@@ -69,6 +75,26 @@ public class PersonalSettingActivityTest {
 		assertEquals("爱看展", prefs.getString("USERDESC", ""));
 		assertTrue(prefs.getString("IMAGEURL", "").contains("/images/upload/"));
 		assertTrue(prefs.getString("BACKGROUNDIMAGEURL", "").contains("/images/upload/"));
+	}
+
+	/** The password is not kept on the device: its field starts empty, and a save with it left empty keeps the password. */
+	@Test
+	public void aSaveWithAnEmptyPasswordKeepsThePassword() throws Exception {
+		Screens.register("i18-keep@test.example");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.to_person_setting).performClick();
+		PersonalSettingActivity screen = Screens.next(PersonalSettingActivity.class);
+		screen.findViewById(R.id.edit_button).performClick();
+		assertEquals("", ((EditText) screen.findViewById(R.id.passwordEdit)).getText().toString());
+		((EditText) screen.findViewById(R.id.usernameEdit)).setText("留密码");
+		screen.findViewById(R.id.edit_button).performClick();
+		Screens.waitFor("the save", screen::isFinishing);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ARTCHINA", 0);
+		assertFalse(prefs.contains("PASSWORD"));
+
+		settings.findViewById(R.id.logoutBtn).performClick();
+		Screens.logIn("i18-keep@test.example", "123456");
+		assertEquals("留密码", prefs.getString("USERNAME", ""));
 	}
 
 	/** Picks a picture "from a file" for the view, answers the crop with a picture of the asked size, waits for the upload. */
