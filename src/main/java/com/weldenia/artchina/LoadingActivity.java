@@ -112,7 +112,7 @@ public class LoadingActivity extends GlobalActivity {
 	}
 
 	private void imageAnimation() {
-		// With no images nothing starts, so this chain never redirects.
+		// With no images there is nothing to show, so it redirects at once.
 		if (imagIndex < imageViews.size()) {
 			final ImageView image = imageViews.get(imagIndex);
 			image.setVisibility(View.VISIBLE);
@@ -160,6 +160,8 @@ public class LoadingActivity extends GlobalActivity {
 					}
 				}
 			});
+		} else {
+			redirectToLogin();
 		}
 
 	}

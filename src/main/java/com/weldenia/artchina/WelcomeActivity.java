@@ -19,6 +19,10 @@ public class WelcomeActivity extends GlobalActivity {
         findViewById(R.id.rootView).postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Left by back in the meantime: nothing opens.
+                if (isFinishing()) {
+                    return;
+                }
                 // Defaults to true, so the first launch goes to the guide screen.
                 boolean flag = preferences.getBoolean("isGuide", true);
                 if (flag) {

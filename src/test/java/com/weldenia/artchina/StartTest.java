@@ -1,8 +1,11 @@
 package com.weldenia.artchina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the start, from the launcher to the main screen, and the second run. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +87,19 @@ public class StartTest {
 			Bitmap b = BitmapFactory.decodeFile(launch);
 			assertTrue("the splash shows " + launch, shown.contains(b.getPixel(b.getWidth() / 2, b.getHeight() / 2)));
 		}
+	}
+
+	/** A splash folder that holds no picture (the bundled ones could not be written) still leads on to the main screen. */
+	@Test
+	public void aSplashFolderWithoutPicturesLeadsOnToTheMainScreen() throws Exception {
+		File dir = new File(Constants.loadingImagePath);
+		dir.mkdirs();
+		new File(dir, ".nomedia").createNewFile();
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("the splash leads on", next);
+		assertEquals(ArtChinaActivity.class.getName(), next.getComponent().getClassName());
+		Screens.waitForApp();
 	}
 
 	private static List<Bitmap> images(LoadingActivity splash) {
