@@ -77,6 +77,8 @@ public class ArtChinaActivity extends GlobalFragmentActivity {
 
 		
 		
+		// After a configuration change the restored main fragment is reused.
+		currentFragment = (GlobalFragment) fm.findFragmentByTag("MainTabFragment");
 		if(currentFragment == null) {
 			currentFragment = new MainTabFragment();
 			t.add(R.id.container,currentFragment, "MainTabFragment");
@@ -140,6 +142,8 @@ public class ArtChinaActivity extends GlobalFragmentActivity {
                 + " msgid: " + msgid);
         if(getIntent().getStringExtra("type") != null && getIntent().getStringExtra("type").equals("TAG_ARTROOMMAINNEARBY")) {
     		goSearchPage("TAG_ARTROOMMAINNEARBY");
+    		// Opened once; a later start does not open it again.
+    		getIntent().removeExtra("type");
     	}
 	    // 此处可用来同步百度推送的状态，后续可删除
 	    PushManager.activityStarted(this);

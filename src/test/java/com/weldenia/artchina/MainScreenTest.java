@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -184,6 +185,19 @@ public class MainScreenTest {
 		ListView list = ((PullToRefreshListView) in("PersonalPageFragment", R.id.listview)).getRefreshableView();
 		Screens.waitFor("my exhibitions", () -> list.getCount() == 3);
 		assertEquals("江水与山：水墨新作", ((com.weldenia.artchina.model.Show) list.getItemAtPosition(2)).getTitle());
+	}
+
+	/** The main screen that the nearby map's search opens shows its search page once, also after the user comes back to it. */
+	@Test
+	public void theNearbySearchOpensOnceAlsoWhenTheUserComesBack() throws Exception {
+		// as ArtRoomNearbyGdActivity's search button starts it
+		Intent intent = new Intent().putExtra("type", "TAG_ARTROOMMAINNEARBY").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.setClass(main, ArtChinaActivity.class);
+		ActivityController<ArtChinaActivity> nearby = Robolectric.buildActivity(ArtChinaActivity.class, intent).setup();
+		Screens.settle(600);
+		nearby.pause().stop().restart().start().resume();
+		Screens.settle(600);
+		assertEquals(1, nearby.get().getSupportFragmentManager().getBackStackEntryCount());
 	}
 
 	/** Taps a tab of the main screen and lets its fragment come up. */
