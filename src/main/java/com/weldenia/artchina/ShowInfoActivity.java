@@ -238,8 +238,9 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
 
     /**
      * Toggles the want-to-go favorite. The button is disabled first so repeated taps cannot send
-     * overlapping requests. The icon switches before the server answers. If the user is not logged
-     * in, login is opened for a result, and onActivityResult plus onResume replay the toggle.
+     * overlapping requests. The icon switches before the server answers, and back if the request
+     * fails. If the user is not logged in, login is opened for a result, and onActivityResult plus
+     * onResume replay the toggle.
      */
     private void addOrRemoveShowFavorite() {
         wantGo.setClickable(false);
@@ -265,11 +266,16 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
                                         intShowInfo();
                                         needAddOrRemove = false;
                                     }
+                                } else {
+                                    showWantGoImage.setImageResource(R.drawable.show_wantgo);
+                                    wantGo.setClickable(true);
+                                    needAddOrRemove = false;
                                 }
                             }
 
                             @Override
                             public void onError(JSONObject jsonResult) {
+                                showWantGoImage.setImageResource(R.drawable.show_wantgo);
                                 wantGo.setClickable(true);
                                 needAddOrRemove = false;
                             }
@@ -290,11 +296,16 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
                                     hasFavorite = false;
                                     refreshShowData();
                                     needAddOrRemove = false;
+                                } else {
+                                    showWantGoImage.setImageResource(R.drawable.show_wantgo_down);
+                                    wantGo.setClickable(true);
+                                    needAddOrRemove = false;
                                 }
                             }
 
                             @Override
                             public void onError(JSONObject jsonResult) {
+                                showWantGoImage.setImageResource(R.drawable.show_wantgo_down);
                                 wantGo.setClickable(true);
                                 needAddOrRemove = false;
                             }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The exhibition detail page and its want-to-go toggle (jobs 8 and 9). */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +99,37 @@ public class ShowInfoActivityTest {
 		screen.findViewById(R.id.wantGo).performClick();
 		Screens.waitFor("the toggle back", () -> String.valueOf(before).equals(text(screen, R.id.wantToText)));
 		assertEquals(R.drawable.show_wantgo, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
+	/** A want-to-go tap that fails (here: no network) gives the icon and the button back, adding as removing. */
+	@Test
+	public void aFailedToggleGivesTheIconAndTheButtonBack() throws Exception {
+		Screens.register("want-go-offline-" + System.nanoTime() + "@test.example");
+		ShowInfoActivity screen = open("3").get();
+		Screens.settle(1000);
+		int before = Integer.parseInt(text(screen, R.id.wantToText));
+		ConnectivityManager connectivity = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		View wantGo = screen.findViewById(R.id.wantGo);
+		ImageView icon = (ImageView) screen.findViewById(R.id.showWantGoImage);
+
+		shadowOf(connectivity).setDefaultNetworkActive(false);
+		wantGo.performClick();
+		Screens.waitFor("the failed add", () -> ShadowToast.getLatestToast() != null);
+		Screens.settle(100);
+		assertEquals(R.drawable.show_wantgo, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertTrue(wantGo.isClickable());
+
+		shadowOf(connectivity).setDefaultNetworkActive(true);
+		wantGo.performClick();
+		Screens.waitFor("the add", () -> String.valueOf(before + 1).equals(text(screen, R.id.wantToText)) && wantGo.isClickable());
+		shadowOf(connectivity).setDefaultNetworkActive(false);
+		ShadowToast.reset();
+		wantGo.performClick();
+		Screens.waitFor("the failed removal", () -> ShadowToast.getLatestToast() != null);
+		Screens.settle(100);
+		assertEquals(R.drawable.show_wantgo_down, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertTrue(wantGo.isClickable());
+		shadowOf(connectivity).setDefaultNetworkActive(true);
 	}
 
 	private static String text(ShowInfoActivity screen, int id) {
