@@ -222,8 +222,8 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 			topBar.setVisibility(View.GONE);
 
 		} else {
-			bottomBar.setVisibility(View.GONE);
-			topBar.setVisibility(View.GONE);
+			bottomBar.setVisibility(View.VISIBLE);
+			topBar.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 				PicAlbumActivity.this);
 		framLayout.addView(loadingView);
 		// The pager is made unfocusable and unclickable before the request. Both callbacks remove
-		// the loading view, so it goes away on success and on error.
+		// the loading view and give the pager back, on success and on error.
 		mViewPager.setFocusable(false);
 		mViewPager.setClickable(false);
 		mViewPager.setFocusableInTouchMode(false);
@@ -266,11 +266,15 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
 				removeLoading();
+				mViewPager.setFocusable(true);
+				mViewPager.setClickable(true);
 			}
 			
 			@Override
 			public void onError(JSONObject jsonResult) {
 				removeLoading();
+				mViewPager.setFocusable(true);
+				mViewPager.setClickable(true);
 			}
 		});
 	}

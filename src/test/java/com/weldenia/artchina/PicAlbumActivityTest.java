@@ -3,6 +3,7 @@ package com.weldenia.artchina;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.weldenia.artchina.backend.BackendServer;
@@ -38,5 +39,8 @@ public class PicAlbumActivityTest {
 		Screens.settle(2000);
 		shadowOf(album).clickMenuItem(R.id.save);
 		Screens.waitFor("the saved image", () -> "成功下载到相册中".equals(ShadowToast.getTextOfLatestToast()));
+		// the pager is given back once the save is done
+		View pager = album.findViewById(R.id.viewPager);
+		Screens.waitFor("the pager back", () -> pager.isClickable() && pager.isFocusable());
 	}
 }
