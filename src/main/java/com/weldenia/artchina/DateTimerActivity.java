@@ -174,7 +174,8 @@ public class DateTimerActivity extends GlobalActivity implements
 						.getDayOfMonth()) {
 			if (hour < calender.get(Calendar.HOUR_OF_DAY)) {
 				hour = calender.get(Calendar.HOUR_OF_DAY);
-			} else if (hour == calender.get(Calendar.HOUR_OF_DAY)
+			}
+			if (hour == calender.get(Calendar.HOUR_OF_DAY)
 					&& minute < calender.get(Calendar.MINUTE)) {
 				minute = calender.get(Calendar.MINUTE);
 			}
@@ -185,7 +186,8 @@ public class DateTimerActivity extends GlobalActivity implements
 						.getDayOfMonth()) {
 			if (hour > endCalender.get(Calendar.HOUR_OF_DAY)) {
 				hour = endCalender.get(Calendar.HOUR_OF_DAY);
-			} else if (hour == endCalender.get(Calendar.HOUR_OF_DAY)
+			}
+			if (hour == endCalender.get(Calendar.HOUR_OF_DAY)
 					&& minute > endCalender.get(Calendar.MINUTE)) {
 				minute = endCalender.get(Calendar.MINUTE);
 			}
@@ -212,20 +214,24 @@ public class DateTimerActivity extends GlobalActivity implements
 		// The first init shows the requested date silently. The second, after clamping, shows the
 		// corrected date and restores the real listener.
 		datePicker.init(year, month, day, NulldateChangeListener);
-		// The month is checked first. The day is only raised or lowered when the month already
-		// matches the bound.
-		if (year == calender.get(Calendar.YEAR)
+		// The year and month are checked first. The day is then raised or lowered when the month
+		// matches the bound, also after the month was moved to it.
+		if (year < calender.get(Calendar.YEAR) || year == calender.get(Calendar.YEAR)
 				&& month < calender.get(Calendar.MONTH)) {
+			year = calender.get(Calendar.YEAR);
 			month = calender.get(Calendar.MONTH);
-		} else if (year == calender.get(Calendar.YEAR)
+		}
+		if (year == calender.get(Calendar.YEAR)
 				&& calender.get(Calendar.MONTH) == month
 				&& day < calender.get(Calendar.DAY_OF_MONTH)) {
 			day = calender.get(Calendar.DAY_OF_MONTH);
 		}
-		if (year == endCalender.get(Calendar.YEAR)
+		if (year > endCalender.get(Calendar.YEAR) || year == endCalender.get(Calendar.YEAR)
 				&& endCalender.get(Calendar.MONTH) < month) {
+			year = endCalender.get(Calendar.YEAR);
 			month = endCalender.get(Calendar.MONTH);
-		} else if (year == endCalender.get(Calendar.YEAR)
+		}
+		if (year == endCalender.get(Calendar.YEAR)
 				&& endCalender.get(Calendar.MONTH) == month
 				&& endCalender.get(Calendar.DAY_OF_MONTH) < day) {
 			day = endCalender.get(Calendar.DAY_OF_MONTH);
@@ -234,6 +240,8 @@ public class DateTimerActivity extends GlobalActivity implements
 		this.month = month;
 		this.day = day;
 		this.year = year;
+		// The time is checked again against the bounds of the new day.
+		updateTimeDisplay(houre, minute);
 		timerDateText.setText(Html
 				.fromHtml("<b><font color=\"#ff9900\">"
 						+ (year)
@@ -262,7 +270,9 @@ public class DateTimerActivity extends GlobalActivity implements
 			finish();
 		} else if (v.equals(ok)) {
 			Intent intent = this.getIntent();
-			intent.putExtra("id", wantGo.getId());
+			if (wantGo != null) {
+				intent.putExtra("id", wantGo.getId());
+			}
 			// The result reuses the starting intent. The format is year-MM-dd HH:mm with seconds
 			// fixed at ":00".
 			intent.putExtra(

@@ -1,6 +1,7 @@
 package com.weldenia.artchina;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TimePicker;
 
 import com.weldenia.artchina.adapter.WantGoAdapter;
 import com.weldenia.artchina.backend.BackendServer;
@@ -25,6 +28,7 @@ import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -125,6 +129,40 @@ public class IntrestShowActivityTest {
 				|| (adapter.getItem(0).getClockTime().isEmpty() && adapter.getItem(1).getClockTime().isEmpty()));
 		Screens.settle(500);
 		assertEquals(Arrays.asList("3", "2"), ids(adapter));
+	}
+
+	/** The reminder picker keeps to five minutes ahead and later: an early time set on a later day, then the first day again, or an earlier hour over a small minute on the first day, come back as the first allowed time. */
+	@Test
+	public void theReminderPickerKeepsToItsFirstAllowedTime() throws Exception {
+		Screens.register("wantgo-picker-" + System.nanoTime() + "@test.example");
+		wantToGo("2");
+		IntrestShowActivity screen = Robolectric.buildActivity(IntrestShowActivity.class).setup().get();
+		WantGoAdapter adapter = adapter(screen);
+		Screens.waitFor("the list", () -> adapter.getCount() == 1);
+		Calendar first = Calendar.getInstance();
+		first.add(Calendar.MINUTE, 5);
+		first.set(Calendar.SECOND, 0);
+		first.set(Calendar.MILLISECOND, 0);
+		swipeOpen(screen, 0).findViewById(R.id.timerIcon).performClick();
+		DateTimerActivity picker = Screens.next(DateTimerActivity.class);
+		DatePicker dates = (DatePicker) picker.findViewById(R.id.datePicker);
+		TimePicker times = (TimePicker) picker.findViewById(R.id.timePicker);
+
+		Calendar later = (Calendar) first.clone();
+		later.add(Calendar.DAY_OF_MONTH, 1);
+		dates.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
+		times.setHour(0);
+		times.setMinute(0);
+		dates.updateDate(first.get(Calendar.YEAR), first.get(Calendar.MONTH), first.get(Calendar.DAY_OF_MONTH));
+		int earliest = first.get(Calendar.HOUR_OF_DAY) * 60 + first.get(Calendar.MINUTE);
+		assertTrue(times.getHour() + ":" + times.getMinute(), times.getHour() * 60 + times.getMinute() >= earliest);
+
+		times.setHour((first.get(Calendar.HOUR_OF_DAY) + 1) % 24);
+		times.setMinute(0);
+		times.setHour(0);
+		picker.findViewById(R.id.ok).performClick();
+		String picked = shadowOf(picker).getResultIntent().getStringExtra("timingdate");
+		assertFalse(picked, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(picked).before(first.getTime()));
 	}
 
 	private void wantToGo(String exhibitionId) throws InterruptedException {
