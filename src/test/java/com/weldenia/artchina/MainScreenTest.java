@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -270,6 +271,19 @@ public class MainScreenTest {
 		in("ArtistFragment", R.id.searchBtn).performClick();
 		Screens.settle(100);
 		return main.getSupportFragmentManager().findFragmentByTag("TAG_SEARCH");
+	}
+
+	/** The main screen that the nearby map's search opens shows its search page once, also after the user comes back to it. */
+	@Test
+	public void theNearbySearchOpensOnceAlsoWhenTheUserComesBack() throws Exception {
+		// as ArtRoomNearbyGdActivity's search button starts it
+		Intent intent = new Intent().putExtra("type", "TAG_ARTROOMMAINNEARBY").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+				.setClass(main, ArtChinaActivity.class);
+		ActivityController<ArtChinaActivity> nearby = Robolectric.buildActivity(ArtChinaActivity.class, intent).setup();
+		Screens.settle(600);
+		nearby.pause().stop().restart().start().resume();
+		Screens.settle(600);
+		assertEquals(1, nearby.get().getSupportFragmentManager().getBackStackEntryCount());
 	}
 
 	/** Taps a tab of the main screen and lets its fragment come up. */

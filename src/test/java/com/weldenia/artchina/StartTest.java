@@ -2,9 +2,11 @@ package com.weldenia.artchina;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,6 +35,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the start, from the launcher to the main screen, and the second run. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +108,19 @@ public class StartTest {
 		Screens.waitFor("the splash", guide::isFinishing);
 		assertEquals(LoadingActivity.class.getName(),
 				shadowOf(guide.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A splash folder that holds no picture (the bundled ones could not be written) still leads on to the main screen. */
+	@Test
+	public void aSplashFolderWithoutPicturesLeadsOnToTheMainScreen() throws Exception {
+		File dir = new File(Constants.loadingImagePath);
+		dir.mkdirs();
+		new File(dir, ".nomedia").createNewFile();
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("the splash leads on", next);
+		assertEquals(ArtChinaActivity.class.getName(), next.getComponent().getClassName());
+		Screens.waitForApp();
 	}
 
 	private static List<Bitmap> images(LoadingActivity splash) {
