@@ -27,6 +27,7 @@ import com.weldenia.artchina.model.Artist;
 import com.weldenia.artchina.net.NetService;
 import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalUtil;
+import com.weldenia.artchina.view.MainTabFragment;
 import com.weldenia.artchina.widget.ArtistViewPager;
 import com.weldenia.artchina.widget.pulltorefresh.PullToRefreshListView;
 
@@ -254,6 +255,7 @@ public class MainScreenTest {
 		controller.saveInstanceState(state).pause().stop().destroy();
 		controller = Robolectric.buildActivity(ArtChinaActivity.class).setup(state);
 		main = controller.get();
+		assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainTabFragment).count());
 		Fragment search = main.getSupportFragmentManager().findFragmentByTag("TAG_SEARCH");
 		Screens.waitFor("the artist keywords again", () -> search.getView() != null && keyword(search.getView(), "油画") != null);
 
