@@ -267,9 +267,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
                                         needAddOrRemove = false;
                                     }
                                 } else {
-                                    showWantGoImage.setImageResource(R.drawable.show_wantgo);
-                                    wantGo.setClickable(true);
-                                    needAddOrRemove = false;
+                                    onError(jsonResult);
                                 }
                             }
 
@@ -297,9 +295,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
                                     refreshShowData();
                                     needAddOrRemove = false;
                                 } else {
-                                    showWantGoImage.setImageResource(R.drawable.show_wantgo_down);
-                                    wantGo.setClickable(true);
-                                    needAddOrRemove = false;
+                                    onError(jsonResult);
                                 }
                             }
 

@@ -94,8 +94,9 @@ public class SlipButton extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// The touch x is centred on the knob and clamped to [0, backWidth-slidWidth]; with a
-			// 40 px knob, a touch at 30 gives 10.
+		case MotionEvent.ACTION_MOVE:
+			// On touch-down and on every move the touch x is centred on the knob and clamped to
+			// [0, backWidth-slidWidth]; with a 40 px knob, a touch at 30 gives 10.
 			location = event.getX();
 			isSliding=true;
 			if (location > backWidth-slidWidth) {
@@ -104,19 +105,6 @@ public class SlipButton extends View {
 			} else if (location < (slidWidth/2)) {
 				location = 0;
 				isOn = true;
-			} else
-				location = location-(slidWidth/2);
-			break;
-		case MotionEvent.ACTION_MOVE:
-			isSliding = true;
-			// While moving, the knob follows the finger as on ACTION_DOWN.
-			location = event.getX();
-			if (location > backWidth-slidWidth) {
-				location = backWidth-slidWidth;
-				isOn = false;
-			} else if (location < (slidWidth/2)) {
-				isOn = true;
-				location = 0;
 			} else
 				location = location-(slidWidth/2);
 			break;
