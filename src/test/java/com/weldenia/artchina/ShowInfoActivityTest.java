@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -30,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The exhibition detail page and its want-to-go toggle (jobs 8 and 9). */
+/** The exhibition detail page, its comments and its want-to-go toggle (jobs 8, 9 and 11). */
 @RunWith(RobolectricTestRunner.class)
 public class ShowInfoActivityTest {
 
@@ -67,6 +69,28 @@ public class ShowInfoActivityTest {
 		assertEquals(View.VISIBLE, ((View) more.getParent()).getVisibility());
 		more.performClick();
 		Screens.waitFor("the next comments", () -> list.getAdapter().getCount() > 1 + 5 + 1);
+	}
+
+	/** Back on the page with comment rows on screen, the first frame before the comments' reply draws, and the comments come back. */
+	@Test
+	public void aReturnWithCommentsOnScreenDrawsBeforeTheirReply() throws Exception {
+		ActivityController<ShowInfoActivity> controller = open("1");
+		ListView list = (ListView) controller.get().findViewById(R.id.listview);
+		Screens.waitFor("the comments preview", () -> list.getAdapter().getCount() == 1 + 5 + 1);
+		controller.get().findViewById(R.id.triangle2).performClick();
+		Screens.waitFor("the next comments", () -> list.getAdapter().getCount() > 1 + 5 + 1);
+		list.setSelection(3);
+		Screens.settle(100);
+
+		controller.pause().resume();
+		View root = controller.get().getWindow().getDecorView();
+		if (root.isLayoutRequested()) {
+			root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, root.getWidth(), root.getHeight());
+		}
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		Screens.waitFor("the comments again", () -> list.getAdapter().getCount() == 1 + 5 + 1);
 	}
 
 	@Test

@@ -54,6 +54,7 @@ public class ShowCommentAdapter extends BaseAdapter {
 
 	public void clear() {
 		viewList.clear();
+		notifyDataSetChanged();
 	}
 
 	@Override
