@@ -289,13 +289,13 @@ public class NetService {
 	 */
 	public void updateImage(String userId, File imageFile, String type,
 			String loginType, NetCallBackInterface netCallBackInterface) {
-		String uProcrlitURL = "http://api.gallery-service.example/manager/userUpdateImage.do";
+		String url = "http://api.gallery-service.example/manager/userUpdateImage.do";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("userid", userId);
 		map.put("type", type);
 		map.put("loginType", loginType);
 
-		UploadLoadImageTask task = new UploadLoadImageTask(uProcrlitURL,
+		UploadLoadImageTask task = new UploadLoadImageTask(url,
 				imageFile, map, netCallBackInterface);
 		task.execute();
 
