@@ -128,7 +128,7 @@ public class NetService {
 					
 					Log.e("urllllllllll", ""+url);
 					if (isToast) {
-						Bitmap bitmap =(Bitmap) imageDiskCache.get(mUrl);
+						Bitmap bitmap = imageDiskCache.get(mUrl);
 						String icon = MediaStore.Images.Media.insertImage(
 								context.getContentResolver(), bitmap, "myPhoto",
 								"");
