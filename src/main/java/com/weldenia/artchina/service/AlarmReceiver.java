@@ -33,7 +33,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	CacheService cacheService = null;
 
 	@Override
-	public void onReceive(Context context, Intent args) {
+	public void onReceive(Context context, Intent intent) {
 		// ArtChinaApplication's repeating alarm fires this about every 5 seconds, so each tick
 		// rescans every stored timer.
 		checkHasNotice(context);
