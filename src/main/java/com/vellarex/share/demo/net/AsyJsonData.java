@@ -13,9 +13,8 @@ public class AsyJsonData {
 
 		Gson g = gb.create();
 
-		Map<?, ?> map = g.fromJson(result, new TypeToken<Map<?, ?>>() {
+		return g.fromJson(result, new TypeToken<Map<?, ?>>() {
 		}.getType());
-		return map;
 	}
 
 }
