@@ -23,6 +23,7 @@ import com.vellarex.share.demo.channel.sinaweibo.api.StatusesAPI;
 import com.vellarex.share.demo.channel.weixin.Weixin;
 import com.vellarex.share.demo.net.RequestListener;
 import com.weldenia.artchina.R;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.wxapi.WXEntryActivity;
 
 import java.io.IOException;
@@ -53,7 +54,7 @@ public class ShareUtil {
 	public void shareMsg(final int channel_code, final String content,
 			final String id, final String prefix, final int weixinType) {
 		AccessToken token = AccessTokenKeeper.readAccessToken(activity, channel_code);
-		if (channel_code == 3 || token.isSessionValid()) {
+		if (channel_code == Constants.CHANNEL_WEIXI || token.isSessionValid()) {
 			openShareBox(token, channel_code, content, id, prefix, weixinType);
 			return;
 		}
@@ -84,9 +85,9 @@ public class ShareUtil {
 				showMessage(R.string.share_auth_failed);
 			}
 		};
-		if (channel_code == 1) {
+		if (channel_code == Constants.CHANNEL_SINAWEIBO) {
 			Weibo.getInstance().authorize(activity, listener);
-		} else if (channel_code == 2) {
+		} else if (channel_code == Constants.CHANNEL_DOUBAN) {
 			Douban.getInstance().authorize(activity, listener);
 		}
 	}
@@ -98,7 +99,7 @@ public class ShareUtil {
 		intent.putExtra("content", content);
 		intent.putExtra("id", id);
 		intent.putExtra("weixinType", weixinType);
-		intent.putExtra("channel_code", channel_code);
+		intent.putExtra(Constants.CHANNEL_CODE, channel_code);
 		intent.putExtra("prefix", prefix);
 		activity.startActivity(intent);
 	}
@@ -115,13 +116,13 @@ public class ShareUtil {
 	public void sendMesssage(int channel_code, AccessToken token, String content,
 			String imageUrl, int weixinType) {
 		switch (channel_code) {
-		case 1:
+		case Constants.CHANNEL_SINAWEIBO:
 			new StatusesAPI(token).uploadUrlText(content, imageUrl, new ShareListener());
 			break;
-		case 2:
+		case Constants.CHANNEL_DOUBAN:
 			new ShuoAPI(token).update(content, imageUrl, new ShareListener());
 			break;
-		case 3:
+		case Constants.CHANNEL_WEIXI:
 			sendWeixin(content, imageUrl, weixinType);
 			break;
 		default:
