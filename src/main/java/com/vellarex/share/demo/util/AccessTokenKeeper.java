@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.vellarex.share.demo.channel.AccessToken;
+import com.weldenia.artchina.utils.Constants;
 
 public class AccessTokenKeeper {
 
@@ -66,16 +67,16 @@ public class AccessTokenKeeper {
     public static  String getPrefixKey(int channel_code){
         String prefix_key ;
         switch (channel_code){
-            case 1:
+            case Constants.CHANNEL_SINAWEIBO:
                 prefix_key = "sinaweibo";
                 break;
-            case 2:
+            case Constants.CHANNEL_DOUBAN:
                 prefix_key = "douban";
                 break;
-            case 3:
+            case Constants.CHANNEL_WEIXI:
                 prefix_key = "weixin";
                 break;
-            case 4:
+            case Constants.CHANNEL_TENCENTWEIBO:
                 prefix_key = "tencentweibo";
                 break;
             default:
