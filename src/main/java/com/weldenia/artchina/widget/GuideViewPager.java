@@ -102,21 +102,21 @@ public class GuideViewPager extends ViewPager{
 				
 				// Alpha from 1.0 to 1.0 changes nothing visible; it acts as a 1000 ms timer whose
 				// end opens LoadingActivity and finishes the guide. It starts when this page is
-				// shown (or is made while shown), not when it is made beside the fourth.
-				AlphaAnimation aa = new AlphaAnimation(1.0f,1.0f);
-				aa.setDuration(1000);
+				// shown, or when it is made while shown.
+				AlphaAnimation timer = new AlphaAnimation(1.0f,1.0f);
+				timer.setDuration(1000);
 				if (getCurrentItem() == 4) {
-					imgclock.startAnimation(aa);
+					imgclock.startAnimation(timer);
 				}
 				setOnPageChangeListener(new SimpleOnPageChangeListener() {
 					@Override
 					public void onPageSelected(int page) {
 						if (page == 4) {
-							imgclock.startAnimation(aa);
+							imgclock.startAnimation(timer);
 						}
 					}
 				});
-				aa.setAnimationListener(new Animation.AnimationListener() {
+				timer.setAnimationListener(new Animation.AnimationListener() {
 					public void onAnimationStart(Animation animation) {}
 					public void onAnimationRepeat(Animation animation) {}
 					public void onAnimationEnd(Animation animation) {
