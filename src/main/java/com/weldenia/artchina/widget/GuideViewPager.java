@@ -77,11 +77,11 @@ public class GuideViewPager extends ViewPager{
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = activity.getLayoutInflater().inflate(R.layout.viewpager_item_guide, null);
-			ImageView imgclock = (ImageView)view.findViewById(R.id.viewpager_img);
-			imgclock.setImageResource(drwableImg[position]);
+			ImageView guideImage = (ImageView)view.findViewById(R.id.viewpager_img);
+			guideImage.setImageResource(drwableImg[position]);
 			// Position 4 is the last of the five images.
 			if(position==4){
-				imgclock.setOnClickListener(new OnClickListener() {
+				guideImage.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
@@ -90,7 +90,7 @@ public class GuideViewPager extends ViewPager{
 						activity.finish();
 					}
 				});
-				imgclock.setOnTouchListener(new OnTouchListener() {
+				guideImage.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						detector.onTouchEvent(event);
@@ -106,13 +106,13 @@ public class GuideViewPager extends ViewPager{
 				AlphaAnimation timer = new AlphaAnimation(1.0f,1.0f);
 				timer.setDuration(1000);
 				if (getCurrentItem() == 4) {
-					imgclock.startAnimation(timer);
+					guideImage.startAnimation(timer);
 				}
 				setOnPageChangeListener(new SimpleOnPageChangeListener() {
 					@Override
 					public void onPageSelected(int page) {
 						if (page == 4) {
-							imgclock.startAnimation(timer);
+							guideImage.startAnimation(timer);
 						}
 					}
 				});
