@@ -57,7 +57,7 @@ public class ArtistInfoImageActivtyTest {
 		assertEquals("午后", caption.getText().toString());
 		Screens.waitFor("the works' pictures", () -> {
 			for (int i = 0; i < pager.getChildCount(); i++) {
-				if (((PhotoImageFrame) pager.getChildAt(i).findViewById(R.id.artistworks_image)).gestureImageView.getDrawable() == null) {
+				if (((PhotoImageFrame) pager.getChildAt(i).findViewById(R.id.artistworks_image)).photoView.getDrawable() == null) {
 					return false;
 				}
 			}

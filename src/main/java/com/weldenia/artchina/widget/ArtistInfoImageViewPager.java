@@ -119,7 +119,7 @@ public class ArtistInfoImageViewPager extends ViewPager {
 			Log.v("artTAG", "在viewPager中打印作品信息----------"
 					+ resultMap.get("name").toString());
 			Log.v("artTAG", "所有内容,,,,,,,,,,,>>>>>>>>" + resultMap);
-			imageView.gestureImageView.setOnClickListener(new OnClickListener() {
+			imageView.photoView.setOnClickListener(new OnClickListener() {
 			
 				@Override
 				public void onClick(View arg0) {
@@ -128,7 +128,7 @@ public class ArtistInfoImageViewPager extends ViewPager {
 			});
 
 			// A single tap toggles the controls unless a double tap follows within 300 ms
-			imageView.gestureImageView
+			imageView.photoView
 					.setOnSingleTapListener(new PhotoViewAttacher.OnSingleTapListener() {
 
 						@Override
@@ -151,7 +151,7 @@ public class ArtistInfoImageViewPager extends ViewPager {
 							}, 300);
 						}
 					});
-			imageView.gestureImageView
+			imageView.photoView
 					.setOnDoubleTapListener(new PhotoViewAttacher.OnDoubleTapListener() {
 
 						@Override

@@ -139,7 +139,7 @@ public class PicViewPager extends ViewPager {
 					.getImageUrl(), "_p1"));
 			view.setClickable(true);
 			container.addView(view);
-			imageView.gestureImageView.setOnSingleTapListener(new PhotoViewAttacher.OnSingleTapListener() {
+			imageView.photoView.setOnSingleTapListener(new PhotoViewAttacher.OnSingleTapListener() {
 				@Override
 				public void onSingleTap() {
 					// Cleared first so that an older double tap does not suppress this toggle; a
@@ -157,7 +157,7 @@ public class PicViewPager extends ViewPager {
 
 				}
 			});
-			imageView.gestureImageView
+			imageView.photoView
 			.setOnDoubleTapListener(new PhotoViewAttacher.OnDoubleTapListener() {
 				@Override
 				public void onDoubleTap() {

@@ -14,7 +14,7 @@ import com.weldenia.artchina.widget.imagecache.RealAsyncImageView;
 public class PhotoImageFrame extends FrameLayout
 {
 	  
-    public PhotoView gestureImageView;
+    public PhotoView photoView;
     /**
      * The defStyle argument is ignored; construction always goes through the two-argument
      * constructor.
@@ -40,19 +40,19 @@ public class PhotoImageFrame extends FrameLayout
 
     public void setUrl(String str)
     {
-        gestureImageView.setUrl(str);
+        photoView.setUrl(str);
     }
     public void setBitmap(Bitmap btm)
     {
-    	gestureImageView.setImageBitmap(btm);
+    	photoView.setImageBitmap(btm);
     }
     public PhotoImageFrame(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         // The inner view gets the same XML attributes as this frame.
-        gestureImageView = new PhotoView(context, attrs);
-        addView(gestureImageView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        gestureImageView.setOnImageViewLoadListener(new RealAsyncImageView.OnImageViewLoadListener()
+        photoView = new PhotoView(context, attrs);
+        addView(photoView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        photoView.setOnImageViewLoadListener(new RealAsyncImageView.OnImageViewLoadListener()
         {
             public void onLoadingStarted(RealAsyncImageView imageView)
             {
