@@ -38,13 +38,13 @@ public class PhotoImageFrame extends FrameLayout
 		}
     }
 
-    public void setUrl(String str)
+    public void setUrl(String url)
     {
-        photoView.setUrl(str);
+        photoView.setUrl(url);
     }
-    public void setBitmap(Bitmap btm)
+    public void setBitmap(Bitmap bitmap)
     {
-    	photoView.setImageBitmap(btm);
+    	photoView.setImageBitmap(bitmap);
     }
     public PhotoImageFrame(Context context, AttributeSet attrs)
     {
