@@ -241,10 +241,10 @@ public class ArtistViewPager extends ViewPager {
 
 				View linearlayout = view.getChildAt(i);
 
-				AsyncImageView view4 = (AsyncImageView) linearlayout
+				AsyncImageView imageView = (AsyncImageView) linearlayout
 						.findViewById(R.id.imageView);
-				if (view4 != null)
-					view4.setPaused(pause);
+				if (imageView != null)
+					imageView.setPaused(pause);
 
 			}
 
