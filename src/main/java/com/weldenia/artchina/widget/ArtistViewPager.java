@@ -192,23 +192,23 @@ public class ArtistViewPager extends ViewPager {
 			View view = ((Activity) context).getLayoutInflater().inflate(
 					R.layout.viewpager_item_artist, null);
 
-			TextView textView = (TextView) view.findViewById(R.id.name);
+			TextView nameView = (TextView) view.findViewById(R.id.name);
 			if (face != null) {
-				textView.setTypeface(face);
+				nameView.setTypeface(face);
 			}
 			AsyncImageView imageView = (AsyncImageView) view
 					.findViewById(R.id.image);
-			textView.setText(viewList.get(position).getName());
+			nameView.setText(viewList.get(position).getName());
 			imageView.setUrl(viewList.get(position).getImageUrl());
 			/**
 			 *默认显示图片
 			 */
 			imageView.setBackgroundResource(R.drawable.default_artist);
-			TextView textView1 = (TextView) view.findViewById(R.id.title);
+			TextView titleView = (TextView) view.findViewById(R.id.title);
 			if (face != null) {
-				textView1.setTypeface(face);
+				titleView.setTypeface(face);
 			}
-			textView1.setText(viewList.get(position).getTitle());
+			titleView.setText(viewList.get(position).getTitle());
 			// The Artist goes in the tag so the click handler opens the artist of the clicked
 			// page.
 			view.setTag(viewList.get(position));
