@@ -97,7 +97,7 @@ public class ArtistViewPager extends ViewPager {
 			public void onSuccess(JSONObject jsonResult) {
 
 				if (GlobalUtil.myIsSuccess(context, jsonResult)) {
-					DataArtist dataArtist = (DataArtist) GlobalUtil
+					DataArtist dataArtist = GlobalUtil
 							.paraseData(jsonResult, DataArtist.class);
 					if (dataArtist != null && dataArtist.getArtistes() != null) {
 						// Results are appended. start advances by the batch size only when more

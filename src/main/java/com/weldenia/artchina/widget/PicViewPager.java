@@ -69,7 +69,7 @@ public class PicViewPager extends ViewPager {
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
 				if (GlobalUtil.isSuccess(context, jsonResult)) {
-					DataImages data = (DataImages) GlobalUtil.paraseData(
+					DataImages data = GlobalUtil.paraseData(
 							jsonResult, DataImages.class);
 					// The pages are refreshed only when the response passes isSuccess and parses
 					// to a DataImages.
