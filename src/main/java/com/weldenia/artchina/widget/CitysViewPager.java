@@ -41,7 +41,6 @@ public class CitysViewPager extends ViewPager {
 	private int limit = 10;
 	public  DataComplete dataComplete;
 	CustomPagerAdapter adapter;
-	CitysViewPager c = this;
 
 	public CitysViewPager(Context context) {
 		super(context);
@@ -215,7 +214,7 @@ public class CitysViewPager extends ViewPager {
 					(position + 1) * 4); ++i) {
 				gridList.add(viewList.get(i));
 			}
-			adapter = new CityGridAdapter(context, gridList,c);
+			adapter = new CityGridAdapter(context, gridList,CitysViewPager.this);
 			view.setAdapter(adapter);
 
 			// Each new page replaces the pager's listener, so only the last instantiated grid gets
