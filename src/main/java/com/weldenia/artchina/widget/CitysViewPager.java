@@ -174,7 +174,7 @@ public class CitysViewPager extends ViewPager {
 				GridView view = (GridView) animviewList.get(i);
 				view.setLayoutAnimation(lacOut);
 				view.startLayoutAnimation();
-				lacOut.setOrder(1);
+				lacOut.setOrder(LayoutAnimationController.ORDER_REVERSE);
 				// Fill-after keeps the cells at their end state until the listener fires.
 				lacOut.getAnimation().setFillAfter(true);
 
@@ -218,7 +218,7 @@ public class CitysViewPager extends ViewPager {
 			view.setAdapter(adapter);
 
 			// Each new page replaces the pager's listener, so only the last instantiated grid gets
-			// scroll-state calls. State 2 is SCROLL_STATE_SETTLING.
+			// scroll-state calls.
 			CitysViewPager.this
 					.setOnPageChangeListener(new OnPageChangeListener() {
 
@@ -233,7 +233,7 @@ public class CitysViewPager extends ViewPager {
 
 						@Override
 						public void onPageScrollStateChanged(int state) {
-							searchAsyncImageViews(view, state == 2);
+							searchAsyncImageViews(view, state == SCROLL_STATE_SETTLING);
 
 						}
 					});
