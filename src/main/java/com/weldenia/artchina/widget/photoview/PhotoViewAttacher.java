@@ -262,7 +262,7 @@ public class PhotoViewAttacher extends GestureDetector.SimpleOnGestureListener i
 			checkAndDisplayMatrix();
 
 			if (t < 1f) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					SDK16.postOnAnimation(mImageView, this);
 				} else {
 					mImageView.postDelayed(this, 16);

@@ -366,7 +366,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			setHeaderScroll(currentY);
 
 			if (mContinueRunning && mScrollToY != currentY) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					SDK16.postOnAnimation(PullToRefreshBase.this, this);
 				} else {
 					postDelayed(this, 16);
