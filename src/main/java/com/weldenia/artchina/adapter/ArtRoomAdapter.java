@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tencent.mm.sdk.platformtools.Log;
 import com.weldenia.artchina.R;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.asyncimage.AsyncImageView;
 
@@ -96,7 +97,7 @@ public class ArtRoomAdapter extends BaseAdapter {
 			// only the part before the '$' separator is shown
 			viewHolder.openTime.setText(((String) map.get("openTime")).split("\\$")[0]);
 			viewHolder.focusCount.setText(String.format("%.0f", map.get("focusCount")));
-			String url = GlobalUtil.getNeedImageUrl((String)map.get("imageUrl"), "_c2");
+			String url = GlobalUtil.getNeedImageUrl((String)map.get("imageUrl"), Constants.imageSize640x298);
 			viewHolder.image.setUrl(url, R.drawable.default_show);
 		}
 

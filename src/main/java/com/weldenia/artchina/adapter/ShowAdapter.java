@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.weldenia.artchina.R;
 import com.weldenia.artchina.model.Show;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.asyncimage.AsyncImageView;
 import com.weldenia.artchina.widget.curlpage.CurlView;
@@ -130,7 +131,7 @@ public class ShowAdapter extends BaseAdapter {
 			}else{
 				listItemView.targetView.setText("剩余"+ viewList.get(location).getLeftDays() + "天");
 			}
-			listItemView.showImage.setUrl(GlobalUtil.getNeedImageUrl(viewList.get(location).getImageUrl_small(),"_c1"), R.drawable.default_show);
+			listItemView.showImage.setUrl(GlobalUtil.getNeedImageUrl(viewList.get(location).getImageUrl_small(),Constants.imageSize632x268), R.drawable.default_show);
 			if (!startMap.containsKey(position) && GlobalUtil.isAnimatorVision()) {
 				// 稍后为此行及其后各行标记已播放，并启动翻页动画
 				new Handler().postDelayed(new Runnable() {

@@ -108,11 +108,11 @@ public class ArtistInfoImageViewPager extends ViewPager {
 			// variant of the image URL is loaded.
 			if (bmp == null) {
 				imageView.setUrl(GlobalUtil.getNeedImageUrl(resultMap
-						.get("imageUrl").toString(), "_p1"));
+						.get("imageUrl").toString(), Constants.imageSize640x960));
 			} else {
 				if(position!=0){
 					imageView.setUrl(GlobalUtil.getNeedImageUrl(resultMap
-							.get("imageUrl").toString(), "_p1"));
+							.get("imageUrl").toString(), Constants.imageSize640x960));
 				}
 			}
 			

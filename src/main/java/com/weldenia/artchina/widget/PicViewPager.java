@@ -17,6 +17,7 @@ import com.weldenia.artchina.interfaces.NetCallBackInterface;
 import com.weldenia.artchina.model.DataImages;
 import com.weldenia.artchina.model.ImageInfo;
 import com.weldenia.artchina.net.NetService;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.photoview.PhotoImageFrame;
 import com.weldenia.artchina.widget.photoview.PhotoViewAttacher;
@@ -136,7 +137,7 @@ public class PicViewPager extends ViewPager {
 					"该页面修改图片URL----"
 							+ viewList.get(position).getImageUrl());
 			imageView.setUrl(GlobalUtil.getNeedImageUrl(viewList.get(position)
-					.getImageUrl(), "_p1"));
+					.getImageUrl(), Constants.imageSize640x960));
 			view.setClickable(true);
 			container.addView(view);
 			imageView.photoView.setOnSingleTapListener(new PhotoViewAttacher.OnSingleTapListener() {
