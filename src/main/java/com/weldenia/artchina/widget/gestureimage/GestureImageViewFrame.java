@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.view.DownLoadingView;
 import com.weldenia.artchina.widget.imagecache.RealAsyncImageView;
 
@@ -49,7 +50,7 @@ public class GestureImageViewFrame extends FrameLayout {
 	public void removeLoading() {
 		// Nothing is removed here, and only a receiver of this broadcast can clear the loading
 		// view.
-		Intent it =new Intent("ACTION_REMOVE_LOADING");
+		Intent it =new Intent(Constants.ACTION_REMOVE_LOADING);
 		Bundle data =new Bundle();
 		it.putExtras(data);
 		if (getContext() != null)

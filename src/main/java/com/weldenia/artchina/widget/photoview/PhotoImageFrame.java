@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.view.DownLoadingView;
 import com.weldenia.artchina.widget.imagecache.RealAsyncImageView;
 
@@ -30,7 +31,7 @@ public class PhotoImageFrame extends FrameLayout
      */
     public void removeLoading()
     {
-    	Intent intent = new Intent("ACTION_REMOVE_LOADING");
+    	Intent intent = new Intent(Constants.ACTION_REMOVE_LOADING);
 		Bundle bundle = new Bundle();
 		intent.putExtras(bundle);
 		if (this.getContext() != null) {
