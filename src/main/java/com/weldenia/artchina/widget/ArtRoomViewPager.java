@@ -63,8 +63,8 @@ public class ArtRoomViewPager extends ViewPager {
 		public int getCount() {
 			return urllist.size();
 		}
-		public void refreshList(List<Map<?,?>> artists){
-			urllist.addAll(artists);
+		public void refreshList(List<Map<?,?>> list){
+			urllist.addAll(list);
 			notifyDataSetChanged();
 		}
 		@Override

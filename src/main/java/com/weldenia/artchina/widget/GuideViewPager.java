@@ -64,9 +64,9 @@ public class GuideViewPager extends ViewPager{
 			return drwableImg.length;
 		}
 
-		public void refreshList(List<Map<?, ?>> artists) {  
+		public void refreshList(List<Map<?, ?>> list) {  
 			
-			urllist.addAll(artists);
+			urllist.addAll(list);
 			notifyDataSetChanged();
 		}
 		@Override

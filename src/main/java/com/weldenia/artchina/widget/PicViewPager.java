@@ -120,9 +120,9 @@ public class PicViewPager extends ViewPager {
 		public int getCount() {
 			return viewList.size();
 		}
-		public void refreshList(List<ImageInfo> artists) {
+		public void refreshList(List<ImageInfo> images) {
 			viewList.clear();
-			viewList.addAll(artists);
+			viewList.addAll(images);
 			notifyDataSetChanged();
 		}
 		public boolean isViewFromObject(View view, Object o) {
