@@ -83,29 +83,29 @@ public class WantGoAdapter extends BaseAdapter {
 	 * emptied.
 	 */
 	public void refreshList(List<WantGo> list) {
-		List<WantGo>  tempList1 = new ArrayList<WantGo>();
-		List<WantGo>  tempList2 = new ArrayList<WantGo>();
+		List<WantGo>  openShows = new ArrayList<WantGo>();
+		List<WantGo>  endedShows = new ArrayList<WantGo>();
 		if(list!=null&&list.size()>0){
 			if(viewList.size()>0){
 				for(int k = 0;k<viewList.size();k++){
 					if(GlobalUtil.getLeftDate(viewList.get(k).getShowEndTime())>0){
-						tempList1.add(viewList.get(k));
+						openShows.add(viewList.get(k));
 					}else{
-						tempList2.add(viewList.get(k));
+						endedShows.add(viewList.get(k));
 					}
 				}
 			}
 			for(int i = 0;i<list.size();i++){
 				if(GlobalUtil.getLeftDate(list.get(i).getShowEndTime())>0){
-					tempList1.add(list.get(i));
+					openShows.add(list.get(i));
 				}else{
-					tempList2.add(list.get(i));
+					endedShows.add(list.get(i));
 				}
 			}
 		}
 		viewList.clear();
-		viewList.addAll(tempList1);
-		viewList.addAll(tempList2);
+		viewList.addAll(openShows);
+		viewList.addAll(endedShows);
 		notifyDataSetChanged();
 	}
 	/**
