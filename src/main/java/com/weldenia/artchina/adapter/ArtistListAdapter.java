@@ -144,7 +144,6 @@ public class ArtistListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final int location = position;
 		// Listeners are attached again on every bind because a recycled row may now stand for a
 		// different position.
 		if (position < viewList.size() && viewList.get(position) != null) {
@@ -154,10 +153,10 @@ public class ArtistListAdapter extends BaseAdapter {
 			viewHolder.image.setUrl(viewList.get(position).getImageURL(), R.drawable.default_small_image);
 
 			// item动画
-			animation(viewHolder, location);
+			animation(viewHolder, position);
 
 			// 删除按钮处理
-			initHandler(viewHolder, location);
+			initHandler(viewHolder, position);
 		}
 
 		return convertView;

@@ -92,7 +92,6 @@ public class AttentionArtRoomAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final int location = position;
 		// Touch and click listeners are attached again on each bind, since a recycled row may now
 		// show another position.
 		if (position < viewList.size() && viewList.get(position) != null) {
@@ -102,10 +101,10 @@ public class AttentionArtRoomAdapter extends BaseAdapter {
 			viewHolder.image.setUrl(viewList.get(position).getImageURL(), R.drawable.default_small_image);
 
 			// item动画
-			animation(viewHolder, location);
+			animation(viewHolder, position);
 
 			// 删除按钮处理
-			initHandler(viewHolder, location);
+			initHandler(viewHolder, position);
 		}
 
 		return convertView;
