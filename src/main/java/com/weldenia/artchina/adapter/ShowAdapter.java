@@ -107,9 +107,8 @@ public class ShowAdapter extends BaseAdapter {
 		} else {
 			listItemView = (ViewHolder) convertView.getTag();
 		}
-		final int location = position;
 		final ViewHolder holder = listItemView;
-		if (location < viewList.size() && viewList.get(location) != null) {
+		if (position < viewList.size() && viewList.get(position) != null) {
 			// Resets to the placeholder first so a recycled row does not flash the previous show's
 			// image.
 			listItemView.showImage.setImageResource(R.drawable.default_show);
@@ -122,22 +121,22 @@ public class ShowAdapter extends BaseAdapter {
 			} else {
 				listItemView.targetView.setVisibility(View.VISIBLE);
 			}
-			listItemView.title.setText(viewList.get(location).getTitle());
-			listItemView.eyeCount.setText("" + viewList.get(location).getEyeCount());
-			listItemView.dateAndTime.setText(viewList.get(location).getDate());
+			listItemView.title.setText(viewList.get(position).getTitle());
+			listItemView.eyeCount.setText("" + viewList.get(position).getEyeCount());
+			listItemView.dateAndTime.setText(viewList.get(position).getDate());
 			// A leading "-" in leftDays means ended: "-3" shows 已经结束, "5" shows 剩余5天.
-			if(viewList.get(location).getLeftDays().startsWith("-")){
+			if(viewList.get(position).getLeftDays().startsWith("-")){
 				listItemView.targetView.setText("已经结束");
 			}else{
-				listItemView.targetView.setText("剩余"+ viewList.get(location).getLeftDays() + "天");
+				listItemView.targetView.setText("剩余"+ viewList.get(position).getLeftDays() + "天");
 			}
-			listItemView.showImage.setUrl(GlobalUtil.getNeedImageUrl(viewList.get(location).getImageUrl_small(),Constants.imageSize632x268), R.drawable.default_show);
+			listItemView.showImage.setUrl(GlobalUtil.getNeedImageUrl(viewList.get(position).getImageUrl_small(),Constants.imageSize632x268), R.drawable.default_show);
 			if (!startMap.containsKey(position) && GlobalUtil.isAnimatorVision()) {
 				// 稍后为此行及其后各行标记已播放，并启动翻页动画
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						for(int i=location;i<viewList.size();i++){
+						for(int i=position;i<viewList.size();i++){
 							startMap.put(i, true);
 						}
 						((PageAnimationView) holder.targetViewGroup.getChildAt(1)).startAnimation();
