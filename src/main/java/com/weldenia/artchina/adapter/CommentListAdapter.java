@@ -96,7 +96,6 @@ public class CommentListAdapter extends BaseAdapter {
 		listItemView.item = (RelativeLayout) convertView
 				.findViewById(R.id.item);
 		listItemView.menu = (LinearLayout) convertView.findViewById(R.id.menu);
-		final int location = position;
 		// Out-of-range or null entries are not bound; the row keeps whatever a recycled view last
 		// showed.
 		if (position < viewList.size() && viewList.get(position) != null) {
@@ -104,8 +103,8 @@ public class CommentListAdapter extends BaseAdapter {
 			listItemView.comment.setText(viewList.get(position).getContent());
 			listItemView.image.setUrl(viewList.get(position).getImageUrl(),
 					R.drawable.default_small_image);
-			animation(listItemView, location);
-			initHandler(listItemView, location);
+			animation(listItemView, position);
+			initHandler(listItemView, position);
 
 		}
 		// Bind runs clear the open row's filled-after animation.

@@ -229,14 +229,13 @@ public class SearchResultListAdapter extends BaseAdapter{
 		} else {
 			listItemView = (ViewHolder) convertView.getTag();
 		}
-		final int location = postion;
-		if (postion < showList.size() && showList.get(location) != null) {
-			listItemView.theme.setText(showList.get(location).getTitle());
-			listItemView.time.setText(showList.get(location).getTime());
+		if (postion < showList.size() && showList.get(postion) != null) {
+			listItemView.theme.setText(showList.get(postion).getTitle());
+			listItemView.time.setText(showList.get(postion).getTime());
 			listItemView.image.setUrl(
-					showList.get(location).getImageUrl(),
+					showList.get(postion).getImageUrl(),
 					R.drawable.default_small_image);
-			listItemView.address.setText(showList.get(location).getAddress());
+			listItemView.address.setText(showList.get(postion).getAddress());
 		}
 		return convertView;
 	}
