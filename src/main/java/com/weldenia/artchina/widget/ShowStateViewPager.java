@@ -47,8 +47,8 @@ public class ShowStateViewPager extends ViewPager{
 		setAdapter(customPagerAdapter);
 		setCurrentItem(0);
 	}
-	private TextView showText = null;
-	private TextView showText1 = null;
+	private TextView onShowText = null;
+	private TextView willShowText = null;
 	
 	
 	public class CustomPagerAdapter extends PagerAdapter{
@@ -65,10 +65,10 @@ public class ShowStateViewPager extends ViewPager{
 			Typeface face = Typeface.createFromAsset(context.getAssets(),"fonts/title_fonts.ttf");
 			View will = ((Activity)context).getLayoutInflater().inflate(R.layout.show_state_will, null);
 			View on = ((Activity)context).getLayoutInflater().inflate(R.layout.show_state_on, null);
-			showText = (TextView)on.findViewById(R.id.cityName);
-			showText1 = (TextView)will.findViewById(R.id.cityName2);
-			showText.setTypeface(face);
-			showText1.setTypeface(face);
+			onShowText = (TextView)on.findViewById(R.id.cityName);
+			willShowText = (TextView)will.findViewById(R.id.cityName2);
+			onShowText.setTypeface(face);
+			willShowText.setTypeface(face);
 			// Insertion order sets the page index: on is 0, will is 1.
 			viewList.add(on);
 			viewList.add(will);
