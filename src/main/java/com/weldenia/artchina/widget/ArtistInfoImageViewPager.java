@@ -139,7 +139,7 @@ public class ArtistInfoImageViewPager extends ViewPager {
 							doubleFlag = false;
 							// A Handler built on the tapping thread runs the check on that same
 							// thread after 300 ms.
-							android.os.Handler handler = new android.os.Handler();
+							Handler handler = new Handler();
 							handler.postDelayed(new Runnable() {
 
 								@Override
