@@ -8,12 +8,12 @@ import android.app.Activity;
  */
 public class AnimationSearchViewController extends SearchViewController {
 
-	private final FoldAnimation animationView;
+	private final FoldAnimation foldAnimation;
 
 	public AnimationSearchViewController(Activity activity, int foldViewId, int contentViewId,
 			boolean horizontal, EndCallback callback) {
 		super(activity, foldViewId, contentViewId, horizontal, callback);
-		animationView = new FoldAnimation(horizontal);
+		foldAnimation = new FoldAnimation(horizontal);
 	}
 
 	public AnimationSearchViewController(Activity activity, int foldViewId, int contentViewId,
@@ -27,12 +27,12 @@ public class AnimationSearchViewController extends SearchViewController {
 
 	/** The fold's settings: its depth and the colour behind it. */
 	public FoldAnimation getAnimationView() {
-		return animationView;
+		return foldAnimation;
 	}
 
 	@Override
 	public void open() {
-		animationView.run(foldView, contentView, true, new Runnable() {
+		foldAnimation.run(foldView, contentView, true, new Runnable() {
 			@Override
 			public void run() {
 				callback.opened();
@@ -42,7 +42,7 @@ public class AnimationSearchViewController extends SearchViewController {
 
 	@Override
 	public void close() {
-		animationView.run(foldView, contentView, false, new Runnable() {
+		foldAnimation.run(foldView, contentView, false, new Runnable() {
 			@Override
 			public void run() {
 				callback.closed();
