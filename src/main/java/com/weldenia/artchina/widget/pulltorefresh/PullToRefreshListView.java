@@ -69,8 +69,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	/**
 	 * Opens (1) or closes (0) the loading image of the header; the sign of the value is ignored.
 	 */
-	public void openOrClose(float f) {
-		mHeaderLayout.openOrClose(Math.min(1f, Math.abs(f)));
+	public void openOrClose(float amount) {
+		mHeaderLayout.openOrClose(Math.min(1f, Math.abs(amount)));
 	}
 
 	public void setAdapter(ListAdapter adapter) {
