@@ -21,11 +21,11 @@ public class AsyncImageView extends ImageView {
 		setImageResource(id);
 		imageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
 					@Override
-					public void imageLoaded(Bitmap mBitmap, String imageUrl) {
+					public void imageLoaded(Bitmap bitmap, String imageUrl) {
 						// A null bitmap leaves the placeholder in place.
-						if (mBitmap!=null)
+						if (bitmap!=null)
 							AsyncImageView.this
-									.setImageBitmap(mBitmap);
+									.setImageBitmap(bitmap);
 					}
 				});
 	}
