@@ -68,9 +68,9 @@ public class ArtRoomViewPager extends ViewPager {
 			notifyDataSetChanged();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is its inflated view, so an identity check is enough.
-			return arg0 ==arg1;
+			return view ==object;
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {

@@ -76,8 +76,8 @@ public class ArtistInfoImageViewPager extends ViewPager {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -122,7 +122,7 @@ public class ArtistInfoImageViewPager extends ViewPager {
 			imageView.photoView.setOnClickListener(new OnClickListener() {
 			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					activity.showAndHidden();
 				}
 			});

@@ -223,12 +223,12 @@ public class CitysViewPager extends ViewPager {
 					.setOnPageChangeListener(new OnPageChangeListener() {
 
 						@Override
-						public void onPageSelected(int arg0) {
+						public void onPageSelected(int page) {
 						}
 
 						@Override
-						public void onPageScrolled(int arg0, float arg1,
-								int arg2) {
+						public void onPageScrolled(int page, float pageOffset,
+								int pageOffsetPixels) {
 						}
 
 						@Override
