@@ -63,14 +63,14 @@ public class ArtRoomViewPager extends ViewPager {
 		public int getCount() {
 			return urllist.size();
 		}
-		public void refreshList(List<Map<?,?>> artists){
-			urllist.addAll(artists);
+		public void refreshList(List<Map<?,?>> list){
+			urllist.addAll(list);
 			notifyDataSetChanged();
 		}
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page object is its inflated view, so an identity check is enough.
-			return arg0 ==arg1;
+			return view ==object;
 		}
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {

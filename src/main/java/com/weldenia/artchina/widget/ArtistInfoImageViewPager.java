@@ -76,8 +76,8 @@ public class ArtistInfoImageViewPager extends ViewPager {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -108,27 +108,27 @@ public class ArtistInfoImageViewPager extends ViewPager {
 			// variant of the image URL is loaded.
 			if (bmp == null) {
 				imageView.setUrl(GlobalUtil.getNeedImageUrl(resultMap
-						.get("imageUrl").toString(), "_p1"));
+						.get("imageUrl").toString(), Constants.imageSize640x960));
 			} else {
 				if(position!=0){
 					imageView.setUrl(GlobalUtil.getNeedImageUrl(resultMap
-							.get("imageUrl").toString(), "_p1"));
+							.get("imageUrl").toString(), Constants.imageSize640x960));
 				}
 			}
 			
 			Log.v("artTAG", "在viewPager中打印作品信息----------"
 					+ resultMap.get("name").toString());
 			Log.v("artTAG", "所有内容,,,,,,,,,,,>>>>>>>>" + resultMap);
-			imageView.gestureImageView.setOnClickListener(new OnClickListener() {
+			imageView.photoView.setOnClickListener(new OnClickListener() {
 			
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					activity.showAndHidden();
 				}
 			});
 
 			// A single tap toggles the controls unless a double tap follows within 300 ms
-			imageView.gestureImageView
+			imageView.photoView
 					.setOnSingleTapListener(new PhotoViewAttacher.OnSingleTapListener() {
 
 						@Override
@@ -139,7 +139,7 @@ public class ArtistInfoImageViewPager extends ViewPager {
 							doubleFlag = false;
 							// A Handler built on the tapping thread runs the check on that same
 							// thread after 300 ms.
-							android.os.Handler handler = new android.os.Handler();
+							Handler handler = new Handler();
 							handler.postDelayed(new Runnable() {
 
 								@Override
@@ -151,7 +151,7 @@ public class ArtistInfoImageViewPager extends ViewPager {
 							}, 300);
 						}
 					});
-			imageView.gestureImageView
+			imageView.photoView
 					.setOnDoubleTapListener(new PhotoViewAttacher.OnDoubleTapListener() {
 
 						@Override

@@ -41,7 +41,6 @@ public class CitysViewPager extends ViewPager {
 	private int limit = 10;
 	public  DataComplete dataComplete;
 	CustomPagerAdapter adapter;
-	CitysViewPager c = this;
 
 	public CitysViewPager(Context context) {
 		super(context);
@@ -175,7 +174,7 @@ public class CitysViewPager extends ViewPager {
 				GridView view = (GridView) animviewList.get(i);
 				view.setLayoutAnimation(lacOut);
 				view.startLayoutAnimation();
-				lacOut.setOrder(1);
+				lacOut.setOrder(LayoutAnimationController.ORDER_REVERSE);
 				// Fill-after keeps the cells at their end state until the listener fires.
 				lacOut.getAnimation().setFillAfter(true);
 
@@ -215,26 +214,26 @@ public class CitysViewPager extends ViewPager {
 					(position + 1) * 4); ++i) {
 				gridList.add(viewList.get(i));
 			}
-			adapter = new CityGridAdapter(context, gridList,c);
+			adapter = new CityGridAdapter(context, gridList,CitysViewPager.this);
 			view.setAdapter(adapter);
 
 			// Each new page replaces the pager's listener, so only the last instantiated grid gets
-			// scroll-state calls. State 2 is SCROLL_STATE_SETTLING.
+			// scroll-state calls.
 			CitysViewPager.this
 					.setOnPageChangeListener(new OnPageChangeListener() {
 
 						@Override
-						public void onPageSelected(int arg0) {
+						public void onPageSelected(int page) {
 						}
 
 						@Override
-						public void onPageScrolled(int arg0, float arg1,
-								int arg2) {
+						public void onPageScrolled(int page, float pageOffset,
+								int pageOffsetPixels) {
 						}
 
 						@Override
 						public void onPageScrollStateChanged(int state) {
-							searchAsyncImageViews(view, state == 2);
+							searchAsyncImageViews(view, state == SCROLL_STATE_SETTLING);
 
 						}
 					});

@@ -64,9 +64,9 @@ public class GuideViewPager extends ViewPager{
 			return drwableImg.length;
 		}
 
-		public void refreshList(List<Map<?, ?>> artists) {  
+		public void refreshList(List<Map<?, ?>> list) {  
 			
-			urllist.addAll(artists);
+			urllist.addAll(list);
 			notifyDataSetChanged();
 		}
 		@Override
@@ -77,11 +77,11 @@ public class GuideViewPager extends ViewPager{
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			View view = activity.getLayoutInflater().inflate(R.layout.viewpager_item_guide, null);
-			ImageView imgclock = (ImageView)view.findViewById(R.id.viewpager_img);
-			imgclock.setImageResource(drwableImg[position]);
+			ImageView guideImage = (ImageView)view.findViewById(R.id.viewpager_img);
+			guideImage.setImageResource(drwableImg[position]);
 			// Position 4 is the last of the five images.
 			if(position==4){
-				imgclock.setOnClickListener(new OnClickListener() {
+				guideImage.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
@@ -90,7 +90,7 @@ public class GuideViewPager extends ViewPager{
 						activity.finish();
 					}
 				});
-				imgclock.setOnTouchListener(new OnTouchListener() {
+				guideImage.setOnTouchListener(new OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						detector.onTouchEvent(event);
@@ -102,21 +102,21 @@ public class GuideViewPager extends ViewPager{
 				
 				// Alpha from 1.0 to 1.0 changes nothing visible; it acts as a 1000 ms timer whose
 				// end opens LoadingActivity and finishes the guide. It starts when this page is
-				// shown (or is made while shown), not when it is made beside the fourth.
-				AlphaAnimation aa = new AlphaAnimation(1.0f,1.0f);
-				aa.setDuration(1000);
+				// shown, or when it is made while shown.
+				AlphaAnimation timer = new AlphaAnimation(1.0f,1.0f);
+				timer.setDuration(1000);
 				if (getCurrentItem() == 4) {
-					imgclock.startAnimation(aa);
+					guideImage.startAnimation(timer);
 				}
 				setOnPageChangeListener(new SimpleOnPageChangeListener() {
 					@Override
 					public void onPageSelected(int page) {
 						if (page == 4) {
-							imgclock.startAnimation(aa);
+							guideImage.startAnimation(timer);
 						}
 					}
 				});
-				aa.setAnimationListener(new Animation.AnimationListener() {
+				timer.setAnimationListener(new Animation.AnimationListener() {
 					public void onAnimationStart(Animation animation) {}
 					public void onAnimationRepeat(Animation animation) {}
 					public void onAnimationEnd(Animation animation) {

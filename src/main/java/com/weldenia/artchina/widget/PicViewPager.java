@@ -17,6 +17,7 @@ import com.weldenia.artchina.interfaces.NetCallBackInterface;
 import com.weldenia.artchina.model.DataImages;
 import com.weldenia.artchina.model.ImageInfo;
 import com.weldenia.artchina.net.NetService;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.photoview.PhotoImageFrame;
 import com.weldenia.artchina.widget.photoview.PhotoViewAttacher;
@@ -69,7 +70,7 @@ public class PicViewPager extends ViewPager {
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
 				if (GlobalUtil.isSuccess(context, jsonResult)) {
-					DataImages data = (DataImages) GlobalUtil.paraseData(
+					DataImages data = GlobalUtil.paraseData(
 							jsonResult, DataImages.class);
 					// The pages are refreshed only when the response passes isSuccess and parses
 					// to a DataImages.
@@ -119,9 +120,9 @@ public class PicViewPager extends ViewPager {
 		public int getCount() {
 			return viewList.size();
 		}
-		public void refreshList(List<ImageInfo> artists) {
+		public void refreshList(List<ImageInfo> images) {
 			viewList.clear();
-			viewList.addAll(artists);
+			viewList.addAll(images);
 			notifyDataSetChanged();
 		}
 		public boolean isViewFromObject(View view, Object o) {
@@ -136,10 +137,10 @@ public class PicViewPager extends ViewPager {
 					"该页面修改图片URL----"
 							+ viewList.get(position).getImageUrl());
 			imageView.setUrl(GlobalUtil.getNeedImageUrl(viewList.get(position)
-					.getImageUrl(), "_p1"));
+					.getImageUrl(), Constants.imageSize640x960));
 			view.setClickable(true);
 			container.addView(view);
-			imageView.gestureImageView.setOnSingleTapListener(new PhotoViewAttacher.OnSingleTapListener() {
+			imageView.photoView.setOnSingleTapListener(new PhotoViewAttacher.OnSingleTapListener() {
 				@Override
 				public void onSingleTap() {
 					// Cleared first so that an older double tap does not suppress this toggle; a
@@ -157,7 +158,7 @@ public class PicViewPager extends ViewPager {
 
 				}
 			});
-			imageView.gestureImageView
+			imageView.photoView
 			.setOnDoubleTapListener(new PhotoViewAttacher.OnDoubleTapListener() {
 				@Override
 				public void onDoubleTap() {

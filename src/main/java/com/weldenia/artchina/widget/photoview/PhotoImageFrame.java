@@ -8,13 +8,14 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.view.DownLoadingView;
 import com.weldenia.artchina.widget.imagecache.RealAsyncImageView;
 
 public class PhotoImageFrame extends FrameLayout
 {
 	  
-    public PhotoView gestureImageView;
+    public PhotoView photoView;
     /**
      * The defStyle argument is ignored; construction always goes through the two-argument
      * constructor.
@@ -30,7 +31,7 @@ public class PhotoImageFrame extends FrameLayout
      */
     public void removeLoading()
     {
-    	Intent intent = new Intent("ACTION_REMOVE_LOADING");
+    	Intent intent = new Intent(Constants.ACTION_REMOVE_LOADING);
 		Bundle bundle = new Bundle();
 		intent.putExtras(bundle);
 		if (this.getContext() != null) {
@@ -38,21 +39,21 @@ public class PhotoImageFrame extends FrameLayout
 		}
     }
 
-    public void setUrl(String str)
+    public void setUrl(String url)
     {
-        gestureImageView.setUrl(str);
+        photoView.setUrl(url);
     }
-    public void setBitmap(Bitmap btm)
+    public void setBitmap(Bitmap bitmap)
     {
-    	gestureImageView.setImageBitmap(btm);
+    	photoView.setImageBitmap(bitmap);
     }
     public PhotoImageFrame(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         // The inner view gets the same XML attributes as this frame.
-        gestureImageView = new PhotoView(context, attrs);
-        addView(gestureImageView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        gestureImageView.setOnImageViewLoadListener(new RealAsyncImageView.OnImageViewLoadListener()
+        photoView = new PhotoView(context, attrs);
+        addView(photoView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        photoView.setOnImageViewLoadListener(new RealAsyncImageView.OnImageViewLoadListener()
         {
             public void onLoadingStarted(RealAsyncImageView imageView)
             {
