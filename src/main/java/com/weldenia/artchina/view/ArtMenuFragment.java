@@ -58,7 +58,7 @@ public class ArtMenuFragment extends GlobalFragment implements
 				Log.v("artTAG", "执行菜单ArtMenuFragment返回值" + jsonResult);
 				if (GlobalUtil.isSuccess(activity, jsonResult)) {
 
-					dataMenu = (DataMenu) GlobalUtil.paraseData(jsonResult,
+					dataMenu = GlobalUtil.paraseData(jsonResult,
 							DataMenu.class);
 					// Rows are appended and never removed, so running this again would add a
 					// second copy of every item.

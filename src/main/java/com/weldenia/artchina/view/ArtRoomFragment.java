@@ -138,7 +138,7 @@ public class ArtRoomFragment extends GlobalFragment implements View.OnClickListe
 					public void onSuccess(JSONObject jsonResult) {
 						if (GlobalUtil.isSuccess(context, jsonResult)) {
 
-							DataArtRoom dataArtRoom = (DataArtRoom) GlobalUtil
+							DataArtRoom dataArtRoom = GlobalUtil
 									.paraseData(jsonResult, DataArtRoom.class);
 
 							if (dataArtRoom != null) {

@@ -74,7 +74,7 @@ public class MenuFragment extends GlobalFragment implements View.OnClickListener
 						try
 						{
 							if (success) {
-								dataMenu = (DataMenu) GlobalUtil.paraseData(jsonResult,
+								dataMenu = GlobalUtil.paraseData(jsonResult,
 										DataMenu.class);
 								for (int i = 0; i < dataMenu.getMenuItems().size(); i++) {
 									View menuItem = inflater.inflate(

@@ -173,7 +173,7 @@ public class PersonalPageFragment extends GlobalFragment implements
 					@Override
 					public void onSuccess(JSONObject jsonResult) {
 						if (GlobalUtil.isSuccess(getActivity(), jsonResult)) {
-							DataPersonalPage dataPersonalPage = (DataPersonalPage) GlobalUtil
+							DataPersonalPage dataPersonalPage = GlobalUtil
 									.paraseData(jsonResult,
 											DataPersonalPage.class);
 							if (dataPersonalPage != null) {
@@ -209,7 +209,7 @@ public class PersonalPageFragment extends GlobalFragment implements
 					@Override
 					public void onSuccess(JSONObject jsonResult) {
 						if (GlobalUtil.isSuccess(context, jsonResult)) {
-							DataShow dataShow = (DataShow) GlobalUtil.paraseData(
+							DataShow dataShow = GlobalUtil.paraseData(
 									jsonResult, DataShow.class);
 							if (dataShow != null) {
 								personalPageRecommendDisplayAdapter

@@ -372,7 +372,7 @@ public class RecommendShowFragment extends HasMenuFragment implements
 					public void onSuccess(JSONObject jsonResult) {
 						if (GlobalUtil.isSuccess(context, jsonResult)) {
 							Log.e("GGGGGGGGGGGGG",jsonResult.toString());
-							DataShow dataShow = (DataShow) GlobalUtil.paraseData(
+							DataShow dataShow = GlobalUtil.paraseData(
 									jsonResult, DataShow.class);
 							if (dataShow != null) {
 								showlist = dataShow.getShows();

@@ -566,7 +566,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 					Log.v("aa", "艺术家大小" + searchEdit.getTextSize());
 				}
 				if (GlobalUtil.isSuccess(context, jsonResult)) {
-					DataKeywords dataKeywords = (DataKeywords) GlobalUtil
+					DataKeywords dataKeywords = GlobalUtil
 							.paraseData(jsonResult, DataKeywords.class);
 					if (dataKeywords != null
 							&& dataKeywords.getKeywords() != null
@@ -673,7 +673,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 							public void onSuccess(JSONObject jsonResult) {
 								// 根据请求数据成功处理
 								if (GlobalUtil.isSuccess(context, jsonResult)) {
-									dataShow = (DataShow) GlobalUtil
+									dataShow = GlobalUtil
 											.paraseData(jsonResult,
 													DataShow.class);
 									if (dataShow != null
@@ -725,7 +725,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 								Log.v("artTAG", "处理后的数据" + jsonResult);
 								// 根据请求数据成功处理
 								if (GlobalUtil.isSuccess(context, jsonResult)) {
-									dataArtRoom = (DataArtRoom) GlobalUtil
+									dataArtRoom = GlobalUtil
 											.paraseData(jsonResult,
 													DataArtRoom.class);
 									if (dataArtRoom != null
@@ -771,7 +771,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 							public void onSuccess(JSONObject jsonResult) {
 								// 根据请求数据成功处理
 								if (GlobalUtil.isSuccess(context, jsonResult)) {
-									dataArtist = (DataArtist) GlobalUtil
+									dataArtist = GlobalUtil
 											.paraseData(jsonResult,
 													DataArtist.class);
 									if (dataArtist != null
