@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.weldenia.artchina.R;
 import com.weldenia.artchina.interfaces.NetCallBackInterface;
 import com.weldenia.artchina.model.DataMenu;
-import com.weldenia.artchina.model.Menu;
 import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalFragment;
 import com.weldenia.artchina.utils.GlobalUtil;
@@ -71,14 +70,14 @@ public class ArtMenuFragment extends GlobalFragment implements
 								.findViewById(R.id.menuText);
 						TextView number = (TextView) menuItem
 								.findViewById(R.id.number);
-						icon.setUrl(((Menu) dataMenu.getMenuItems().get(i)).getImageUrl());
+						icon.setUrl(dataMenu.getMenuItems().get(i).getImageUrl());
 
-						menuText.setText(((Menu) dataMenu.getMenuItems().get(i))
+						menuText.setText(dataMenu.getMenuItems().get(i)
 								.getTitle());
 						Log.v("artTAG", "ArtMenuFragment中text值------"
-								+ ((Menu) dataMenu.getMenuItems().get(i))
+								+ dataMenu.getMenuItems().get(i)
 										.getTitle());
-						number.setText(((Menu) dataMenu.getMenuItems().get(i))
+						number.setText(dataMenu.getMenuItems().get(i)
 								.getNumber());
 
 						// Each row is 250dp wide, converted to pixels for the current screen

@@ -98,11 +98,11 @@ public class ArtRoomFragment extends GlobalFragment implements View.OnClickListe
 
 						// With no locations, nothing is loaded and currentID stays null.
 						if (dataArtRoomCity.getLocations().size() > 0) {
-							changeCityName(((Location) dataArtRoomCity.getLocations()
-									.get(0)).getName(), ((Location) dataArtRoomCity
-									.getLocations().get(0)).getEnglishName());
-							reFreshListByCity(((Location) dataArtRoomCity.getLocations()
-									.get(0)).getId(), true);
+							changeCityName(dataArtRoomCity.getLocations()
+									.get(0).getName(), dataArtRoomCity
+									.getLocations().get(0).getEnglishName());
+							reFreshListByCity(dataArtRoomCity.getLocations()
+									.get(0).getId(), true);
 						}
 					}
 

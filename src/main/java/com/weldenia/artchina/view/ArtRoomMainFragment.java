@@ -141,8 +141,8 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		super.onStart();
 		// 取出新的城市ID
 		changeCityName(
-				(String) sharedPreferences.getString("cityName", "艺术北京"),
-				(String) sharedPreferences.getString("cename",
+				sharedPreferences.getString("cityName", "艺术北京"),
+				sharedPreferences.getString("cename",
 						"Art in Beijing"));
 		// Skipped after an item click has opened the detail page, so returning keeps the current
 		// rows and offset.
@@ -206,8 +206,8 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		sharedPreferences = mContext.getSharedPreferences("ARTCHINA",
 				Context.MODE_PRIVATE);
 		changeCityName(
-				(String) sharedPreferences.getString("cityName", "艺术北京"),
-				(String) sharedPreferences.getString("cename",
+				sharedPreferences.getString("cityName", "艺术北京"),
+				sharedPreferences.getString("cename",
 						"Art in Beijing"));
 	}
 

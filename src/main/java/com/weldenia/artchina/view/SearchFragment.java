@@ -40,13 +40,10 @@ import com.weldenia.artchina.R;
 import com.weldenia.artchina.ShowInfoActivity;
 import com.weldenia.artchina.adapter.SearchResultListAdapter;
 import com.weldenia.artchina.interfaces.NetCallBackInterface;
-import com.weldenia.artchina.model.Artist;
 import com.weldenia.artchina.model.DataArtRoom;
 import com.weldenia.artchina.model.DataArtist;
 import com.weldenia.artchina.model.DataKeywords;
 import com.weldenia.artchina.model.DataShow;
-import com.weldenia.artchina.model.Show;
-import com.weldenia.artchina.model.Space;
 import com.weldenia.artchina.utils.GlobalFragment;
 import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.paperfold.AnimationSearchViewController;
@@ -503,30 +500,30 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 					Intent intent = new Intent();
 					// The list reports positions one past the adapter's list index, so position 1
 					// is the first result.
-					intent.putExtra("id", ((Show) listAdapter.getShowList()
-							.get(position - 1)).getId());
+					intent.putExtra("id", listAdapter.getShowList()
+							.get(position - 1).getId());
 					intent.setClass(context, ShowInfoActivity.class);
 					startActivity(intent);
 
 				} else if (type.equals("1")) {
 					Intent intent = new Intent();
 					Log.v("artTAG", "跳之前数据------"
-							+ ((Space) listAdapter.getSpaceList().get(position - 1))
+							+ listAdapter.getSpaceList().get(position - 1)
 									.getGid());
 					Log.v("artTAG", "跳之前数据------" + listAdapter.getSpaceList());
-					intent.putExtra("gid", ((Space) listAdapter.getSpaceList()
-							.get(position - 1)).getId());
+					intent.putExtra("gid", listAdapter.getSpaceList()
+							.get(position - 1).getId());
 					Log.v("artTAG", "跳转到空间");
 					intent.setClass(context, ArtRoomInfoActivity.class);
 					startActivity(intent);
 				} else if (type.equals("2")) {
 					Log.v("artTAG", "艺术家跳之前数据------");
 					Log.v("artTAG", "跳之前数据------"
-							+ ((Artist) listAdapter.getArtistList().get(position - 1))
+							+ listAdapter.getArtistList().get(position - 1)
 									.getId());
 					Intent intent = new Intent();
-					intent.putExtra("artId", ((Artist) listAdapter.getArtistList()
-							.get(position - 1)).getId().toString());
+					intent.putExtra("artId", listAdapter.getArtistList()
+							.get(position - 1).getId().toString());
 					Log.v("artTAG", "跳转到艺术家");
 					intent.setClass(context, ArtistInfoActivity.class);
 					startActivity(intent);
@@ -578,7 +575,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 											R.layout.keywords_button, null);
 							Button btn = (Button) keywordsButton
 									.findViewById(R.id.button_action_art_btn);
-							btn.setText((CharSequence) dataKeywords.getKeywords().get(i));
+							btn.setText(dataKeywords.getKeywords().get(i));
 							btn.setTypeface(face1);
 							keywordView.addView(keywordsButton);
 							// 热词搜索
