@@ -118,7 +118,7 @@ public class ArtRoomHomeFragment extends GlobalFragment {
     @Override
     public void onStart() {
     	// Loaded before the first fetch reads CITYID. The pull handlers read the same preferences.
-    	sharedPreferences = context.getSharedPreferences("ARTCHINA", 0);
+    	sharedPreferences = context.getSharedPreferences("ARTCHINA", Context.MODE_PRIVATE);
         super.onStart();
         if (isLoading) {
             LoadingView loadingView = new LoadingView(context); // 加载页面

@@ -260,7 +260,7 @@ public class PersonalPageFragment extends GlobalFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// context must be set before any network callback or refreshUserInfo runs.
-		sharedPreferences = getActivity().getSharedPreferences("ARTCHINA", 0);
+		sharedPreferences = getActivity().getSharedPreferences("ARTCHINA", Context.MODE_PRIVATE);
 		context = getActivity();
 
 		// Starts with an empty adapter, then loads the first page.
