@@ -59,7 +59,7 @@ public class ArtistFragment extends HasMenuFragment implements OnClickListener {
 	public void onMenuChange(String categoryid) {
 		// Runs only while the current category type is "2". Each call adds one overlay that the
 		// matching onDataComplete removes.
-		if (Constants.currentCateGoryType.equals("2")) {
+		if (Constants.currentCateGoryType.equals(Constants.CATEGORY_TYPE_ARTIST)) {
 			LoadingView loadingView = new LoadingView(getActivity());
 			framLayout.addView(loadingView);
 			Log.v("ff", "得值----" + categoryid);

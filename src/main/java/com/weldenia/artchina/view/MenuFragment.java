@@ -95,7 +95,7 @@ public class MenuFragment extends GlobalFragment implements View.OnClickListener
 									// For category type "0", the first item starts highlighted, so
 									// its icon and icon2 URLs are swapped relative to the other
 									// items.
-									if (Constants.currentCateGoryType.equals("0")&&i==0) {
+									if (Constants.currentCateGoryType.equals(Constants.CATEGORY_TYPE_SHOW)&&i==0) {
 										menuText.setTextColor(getResources()
 												.getColor(
 														R.color.menu_text_selected));

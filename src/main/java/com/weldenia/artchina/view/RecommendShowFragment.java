@@ -274,8 +274,8 @@ public class RecommendShowFragment extends HasMenuFragment implements
 				.commit();
 		// A menu change always resets the show state to "-1", but the list reloads only when
 		// currentCateGoryType is "0".
-		Constants.currentShowState = "-1";
-		if (Constants.currentCateGoryType.equals("0")) {
+		Constants.currentShowState = Constants.SHOW_STATE_ALL;
+		if (Constants.currentCateGoryType.equals(Constants.CATEGORY_TYPE_SHOW)) {
 			categoryid = categoryIndex;
 			showAdapter.clear();
 			start = 0;
@@ -430,7 +430,7 @@ public class RecommendShowFragment extends HasMenuFragment implements
 		start = 0;
 		categoryid = "0";
 		sharedPreferences.edit().putString("categoryid", categoryid).commit();
-		Constants.currentShowState = "0";
+		Constants.currentShowState = Constants.SHOW_STATE_WILL;
 		refreshlistview.startAnimation(animationend);
 		// The listener is replaced on each switch; 600 ms after the exit animation starts, message
 		// 3 reloads the list from start 0 with the new state.
@@ -458,7 +458,7 @@ public class RecommendShowFragment extends HasMenuFragment implements
 	public void showOn() {
 		categoryid = "0";
 		sharedPreferences.edit().putString("categoryid", categoryid).commit();
-		Constants.currentShowState = "1";
+		Constants.currentShowState = Constants.SHOW_STATE_ON;
 		start = 0;
 
 		refreshlistview.startAnimation(animationend);
@@ -514,7 +514,7 @@ public class RecommendShowFragment extends HasMenuFragment implements
 		// to page 0 with current exhibitions and all categories.
 		if (topBar.getVisibility() == View.GONE) {
 			showViewPager.setCurrentItem(0);
-			Constants.currentShowState = "1";
+			Constants.currentShowState = Constants.SHOW_STATE_ON;
 			categoryid = "0";
 			start = 0;
 			topBar.setVisibility(View.VISIBLE);
