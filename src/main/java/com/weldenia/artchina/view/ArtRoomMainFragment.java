@@ -417,8 +417,8 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		});
 		refreshlistview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long itemId) {
 				// Closes the city picker through MyBrocast before leaving the page.
 				Intent intent1 = new Intent();
 				intent1.setAction("art.room.citys.action");
@@ -427,7 +427,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 				Intent intent = new Intent();
 
 				// Positions count one leading row, so position 1 maps to listdata1[0].
-				String id = listdata1.get(arg2 - 1).get("gid").toString();
+				String id = listdata1.get(position - 1).get("gid").toString();
 				intent.putExtra("gid", id);
 				intent.setClass(mContext, ArtRoomInfoActivity.class);
 				sharedPreferences.edit().remove("isloading").commit();
@@ -439,7 +439,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		refreshlistview.setOnScrollListener(new OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Any scroll-state change while the picker is shown closes it, but only once until
 				// closed() runs.
 				if (canSendCloseBroadcast
@@ -588,14 +588,14 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 	 */
 	class MyBrocast extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			if (arg1.getAction().contains("isloadingtrue")) {
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().contains("isloadingtrue")) {
 				isLoading = true;
-			} else if (arg1.getAction().contains("isloadingfalse")) {
+			} else if (intent.getAction().contains("isloadingfalse")) {
 				isLoading = false;
 			}
-			if (arg1.getAction().contains("art.room.citys.action")
-					|| arg1.getAction().contains("clickItemChange")) {
+			if (intent.getAction().contains("art.room.citys.action")
+					|| intent.getAction().contains("clickItemChange")) {
 				if (citysViewPager.getAdapter() != null) {
 					removeCitysViewPager();
 				}
