@@ -241,7 +241,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 	private void initView(View view, LayoutInflater inflater) {
 		citysViewPager = (CitysViewPager) view.findViewById(R.id.citysViewPager);
 		mContext = getActivity();
-		Typeface q = Typeface.createFromAsset(mContext.getAssets(),
+		Typeface titleFont = Typeface.createFromAsset(mContext.getAssets(),
 				"fonts/title_fonts.ttf");
 		artRoomFragment = new ArtRoomHomeFragment();
 		refreshlistview = (PullToRefreshListView) view
@@ -279,7 +279,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		});
 
 		cityname = (TextView) view.findViewById(R.id.cityName);
-		cityname.setTypeface(q);
+		cityname.setTypeface(titleFont);
 		callback = new SearchViewController.EndCallback() {
 
 			@Override
@@ -405,9 +405,9 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 						refreshlistview.openOrClose(y / 150);
 					// Alpha is 1 + y/400 with a floor of 0.5. For example, y = -100 gives 0.75,
 					// and y = -300 gives 0.25, which is raised to 0.5.
-					float temp = 1;
-					temp += y / 400;
-					if (temp < 0.5) {
+					float alpha = 1;
+					alpha += y / 400;
+					if (alpha < 0.5) {
 						refreshlistview.setAlpha(0.5f);
 					} else {
 						refreshlistview.setAlpha(1f + y / 400);
@@ -420,9 +420,9 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long itemId) {
 				// Closes the city picker through MyBrocast before leaving the page.
-				Intent intent1 = new Intent();
-				intent1.setAction("art.room.citys.action");
-				mContext.sendBroadcast(intent1);
+				Intent closeIntent = new Intent();
+				closeIntent.setAction("art.room.citys.action");
+				mContext.sendBroadcast(closeIntent);
 				isLoading = false;
 				Intent intent = new Intent();
 
@@ -464,8 +464,8 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 	}
 
 	private void getData1(String cityId) {
-		NetService aSyncHttpPost = new NetService(getActivity());
-		aSyncHttpPost.getArtRoomHomeList(cityId, start, limit,
+		NetService netService = new NetService(getActivity());
+		netService.getArtRoomHomeList(cityId, start, limit,
 				new NetCallBackInterface() {
 					@Override
 					public void onSuccess(JSONObject jsonResult) {
