@@ -101,14 +101,14 @@ public class ArtRoomHomeFragment extends GlobalFragment {
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 start = 0;
 
-                getData1(sharedPreferences.getString("CITYID", "1"));
+                loadSpaces(sharedPreferences.getString("CITYID", "1"));
                 Log.e("cityId", sharedPreferences.getString("CITYID", "1"));
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-                getData1(sharedPreferences.getString("CITYID", "1"));
+                loadSpaces(sharedPreferences.getString("CITYID", "1"));
                 Log.e("cityId", sharedPreferences.getString("CITYID", "1"));
             }
         });
@@ -127,7 +127,7 @@ public class ArtRoomHomeFragment extends GlobalFragment {
             // adding rows.
             start = 0;
             // 获得默认城市ID
-            getData1(sharedPreferences.getString("CITYID", "1"));    
+            loadSpaces(sharedPreferences.getString("CITYID", "1"));    
         }
     }
 
@@ -163,10 +163,10 @@ public class ArtRoomHomeFragment extends GlobalFragment {
      */
     public void updateCityData(String cityID) {
         start = 0;
-        getData1(cityID);
+        loadSpaces(cityID);
     }
 
-    private void getData1(String cityID) {
+    private void loadSpaces(String cityID) {
 
         NetService netService = new NetService(getActivity());
         netService.getArtRoomHomeList(cityID, start, limit,

@@ -150,7 +150,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 			LoadingView loadingView = new LoadingView(mContext);
 			framLayout.addView(loadingView);
 			start = 0;
-			getData1(sharedPreferences.getString("CITYID", "1"));
+			loadSpaces(sharedPreferences.getString("CITYID", "1"));
 		}
 
 	}
@@ -246,7 +246,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		artRoomFragment = new ArtRoomHomeFragment();
 		refreshlistview = (PullToRefreshListView) view
 				.findViewById(R.id.listviews);
-		// Pull-up paging stays on until getData1 sees a short page and narrows the mode to
+		// Pull-up paging stays on until loadSpaces sees a short page and narrows the mode to
 		// PULL_FROM_START.
 		refreshlistview.setMode(Mode.BOTH);
 		refreshlistview.getLoadingLayoutProxy(true, false)
@@ -377,7 +377,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// 最新
 				start = 0;
-				getData1(sharedPreferences.getString("CITYID", "1"));
+				loadSpaces(sharedPreferences.getString("CITYID", "1"));
 				Log.e("cityId", sharedPreferences.getString("CITYID", "1"));
 
 			}
@@ -385,7 +385,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// 加载
-				getData1(sharedPreferences.getString("CITYID", "1"));
+				loadSpaces(sharedPreferences.getString("CITYID", "1"));
 				Log.e("cityId", sharedPreferences.getString("CITYID", "1"));
 
 			}
@@ -460,10 +460,10 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 
 	public void updateCityData(String cityId) {
 		start = 0;
-		getData1(cityId);
+		loadSpaces(cityId);
 	}
 
-	private void getData1(String cityId) {
+	private void loadSpaces(String cityId) {
 		NetService netService = new NetService(getActivity());
 		netService.getArtRoomHomeList(cityId, start, limit,
 				new NetCallBackInterface() {
