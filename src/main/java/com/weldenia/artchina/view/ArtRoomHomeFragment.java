@@ -54,7 +54,7 @@ public class ArtRoomHomeFragment extends GlobalFragment {
       * Accumulates every row given to the adapter, in the same order. onItemClick uses it to turn
       * a list position into a gid.
       */
-     List<Map<?, ?>> listdata1 = new ArrayList<Map<?, ?>>();
+     List<Map<?, ?>> allSpaces = new ArrayList<Map<?, ?>>();
      IntentFilter intentFilter;
      private Mybroadcast mybroadcast = null;
     /**
@@ -123,7 +123,7 @@ public class ArtRoomHomeFragment extends GlobalFragment {
         if (isLoading) {
             LoadingView loadingView = new LoadingView(context); // 加载页面
             framLayout.addView(loadingView); // 显示页面
-            // Resetting to 0 makes the success callback clear the adapter and listdata1 before
+            // Resetting to 0 makes the success callback clear the adapter and allSpaces before
             // adding rows.
             start = 0;
             // 获得默认城市ID
@@ -182,19 +182,19 @@ public class ArtRoomHomeFragment extends GlobalFragment {
                                     .parseData(jsonResult.toString()).get("data");
                             listdata = (List<Map<?, ?>>) dataMap.get("spaces");
 
-                            // The adapter and listdata1 are cleared together so that click
+                            // The adapter and allSpaces are cleared together so that click
                             // positions keep matching gids; offset 0 clears them even for a
                             // city with no spaces.
                             if (start == 0) {
                                 artRoomAdapter.clear();
-                                listdata1.clear();
+                                allSpaces.clear();
                             }
                             // An empty page keeps the existing rows and leaves the offset
                             // unchanged.
                             if (listdata.size() > 0) {
                                 // Advances by one page, for example 0, then 10, then 20.
                                 start = start + limit;
-                                listdata1.addAll(listdata);
+                                allSpaces.addAll(listdata);
                                
                                 artRoomAdapter.addList(listdata);
                             }
@@ -275,8 +275,8 @@ public class ArtRoomHomeFragment extends GlobalFragment {
                 isLoading=false;
                 Intent intent1 = new Intent();
                 // The list counts one header row ahead of the data, so position 1 maps to
-                // listdata1 index 0.
-                String gid = listdata1.get(arg2 - 1).get("gid").toString();
+                // allSpaces index 0.
+                String gid = allSpaces.get(arg2 - 1).get("gid").toString();
                 intent1.putExtra("gid", gid);
                 intent1.setClass(getActivity(), ArtRoomInfoActivity.class);
                 // Removes the isloading preference before the detail screen starts.

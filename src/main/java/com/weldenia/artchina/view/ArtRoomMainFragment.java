@@ -90,7 +90,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 	 * Holds the rows in the same order as artRoomAdapter, so a click position can be mapped back
 	 * to its "gid".
 	 */
-	List<Map<?, ?>> listdata1 = new ArrayList<Map<?, ?>>();
+	List<Map<?, ?>> allSpaces = new ArrayList<Map<?, ?>>();
 	private EndCallback callback;
 	private SearchViewController controller;
 	GlobalFragment currentFragment;
@@ -426,8 +426,8 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 				isLoading = false;
 				Intent intent = new Intent();
 
-				// Positions count one leading row, so position 1 maps to listdata1[0].
-				String id = listdata1.get(position - 1).get("gid").toString();
+				// Positions count one leading row, so position 1 maps to allSpaces[0].
+				String id = allSpaces.get(position - 1).get("gid").toString();
 				intent.putExtra("gid", id);
 				intent.setClass(mContext, ArtRoomInfoActivity.class);
 				sharedPreferences.edit().remove("isloading").commit();
@@ -481,13 +481,13 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 							// unchanged.
 							if (start == 0) {
 								artRoomAdapter.clear();
-								listdata1.clear();
+								allSpaces.clear();
 							}
 							if (listdata.size() > 0) {
 								// For example, the first page moves start from 0 to 10, so the
 								// next pull-up asks for rows 10 to 19.
 								start += limit;
-								listdata1.addAll(listdata);
+								allSpaces.addAll(listdata);
 								artRoomAdapter.addList(listdata);
 							}
 							showList();
