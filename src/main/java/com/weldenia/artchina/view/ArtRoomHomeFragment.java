@@ -264,8 +264,8 @@ public class ArtRoomHomeFragment extends GlobalFragment {
 
         refreshlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
         
                 Intent intent = new Intent();
                 // Notifies receivers of art.room.citys.action on every item click and scroll-state
@@ -273,15 +273,15 @@ public class ArtRoomHomeFragment extends GlobalFragment {
                 intent.setAction("art.room.citys.action");
                 context.sendBroadcast(intent);
                 isLoading=false;
-                Intent intent1 = new Intent();
+                Intent detailIntent = new Intent();
                 // The list counts one header row ahead of the data, so position 1 maps to
                 // allSpaces index 0.
-                String gid = allSpaces.get(arg2 - 1).get("gid").toString();
-                intent1.putExtra("gid", gid);
-                intent1.setClass(getActivity(), ArtRoomInfoActivity.class);
+                String gid = allSpaces.get(position - 1).get("gid").toString();
+                detailIntent.putExtra("gid", gid);
+                detailIntent.setClass(getActivity(), ArtRoomInfoActivity.class);
                 // Removes the isloading preference before the detail screen starts.
                 sharedPreferences.edit().remove("isloading").commit();
-                startActivity(intent1);
+                startActivity(detailIntent);
             }
 
         });
