@@ -327,23 +327,23 @@ public class RecommendShowFragment extends HasMenuFragment implements
 		showViewPager
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						// Page 0 shows current exhibitions (state "1"), and page 1 shows upcoming
 						// ones (state "0").
-						if (arg0 == 0) {
+						if (position == 0) {
 							showOn();
 						}
-						if (arg0 == 1) {
+						if (position == 1) {
 							showWill();
 
 						}
