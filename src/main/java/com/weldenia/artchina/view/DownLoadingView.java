@@ -49,10 +49,10 @@ public class DownLoadingView extends RelativeLayout {
 		broadReciever = new MainBroadReciever();
 		mContext.registerReceiver(broadReciever, filter);
 		// Announces a new loading view with empty extras.
-		Intent intent2 = new Intent("loadingView");
+		Intent intent = new Intent("loadingView");
 		Bundle bundle = new Bundle();
-		intent2.putExtras(bundle);
-		mContext.sendBroadcast(intent2);
+		intent.putExtras(bundle);
+		mContext.sendBroadcast(intent);
 
 		// Setting a click listener makes the view clickable, so taps are consumed here instead of
 		// reaching the views beneath.
