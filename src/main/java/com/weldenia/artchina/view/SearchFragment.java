@@ -79,7 +79,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 	private LinearLayout top_bar1;
 	private ImageView search_picture;
 	Animation animation, animationend;
-	private Typeface face, face1;
+	private Typeface face, titleFace;
 	// This is the paging offset. It is reset to 0 for every new query and advanced by the number
 	// of items each page returns.
 	private int start = 0;// 首次从0开始
@@ -242,9 +242,9 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 		context = getActivity();
 		face = Typeface.createFromAsset(context.getApplicationContext()
 				.getAssets(), "fonts/lanting.ttf");
-		face1 = Typeface.createFromAsset(context.getAssets(),
+		titleFace = Typeface.createFromAsset(context.getAssets(),
 				"fonts/title_fonts.ttf");
-		keywordtext.setTypeface(face1);
+		keywordtext.setTypeface(titleFace);
 		searchEdit.setTypeface(face);
 		initHandler();
 		MobclickAgent.onEvent(context, "搜索页");
@@ -576,7 +576,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 							Button btn = (Button) keywordsButton
 									.findViewById(R.id.button_action_art_btn);
 							btn.setText(dataKeywords.getKeywords().get(i));
-							btn.setTypeface(face1);
+							btn.setTypeface(titleFace);
 							keywordView.addView(keywordsButton);
 							// 热词搜索
 							btn.setOnClickListener(new View.OnClickListener() {
