@@ -245,7 +245,7 @@ public class PersonalPageFragment extends GlobalFragment implements
 		super.onResume();
 
 		// Header info and counters reload on every resume, so changes made on other screens show
-		// up. The 300 ms delay is kept as written.
+		// up.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
