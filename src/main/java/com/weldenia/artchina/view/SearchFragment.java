@@ -44,6 +44,7 @@ import com.weldenia.artchina.model.DataArtRoom;
 import com.weldenia.artchina.model.DataArtist;
 import com.weldenia.artchina.model.DataKeywords;
 import com.weldenia.artchina.model.DataShow;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalFragment;
 import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.paperfold.AnimationSearchViewController;
@@ -68,7 +69,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 	private TextView resultCount, keywordtext;
 	private PullToRefreshListView refreshlistview;
 	private ListView listView;
-	private String type = "0";
+	private String type = Constants.SEARCHTYPE_SHOW;
 	private ImageView searchBtn;
 	private FrameLayout contentView;
 	private SearchViewController controller;
@@ -195,19 +196,19 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 		// other tag is kept unchanged as the type. The item click handler and the search request
 		// then match none of their branches.
 		if (tag.equals("RecommendShowFragment")) {
-			tag = "0";
+			tag = Constants.SEARCHTYPE_SHOW;
 		}
 		if (tag.equals("ArtRoomMainFragment")) {
-			tag = "1";
+			tag = Constants.SEARCHTYPE_SPACE;
 		}
 
 		// 从nearby中跳转
 		if (tag.equals("TAG_ARTROOMMAINNEARBY")) {
-			tag = "1";
+			tag = Constants.SEARCHTYPE_SPACE;
 			isFromNearBy = true;
 		}
 		if (tag.equals("ArtistFragment")) {
-			tag = "2";
+			tag = Constants.SEARCHTYPE_ARTIST;
 		}
 		this.type = tag;
 		Bundle arguments = new Bundle();
@@ -496,7 +497,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
 				// 判断不同点击事件
-				if (type.equals("0")) {
+				if (type.equals(Constants.SEARCHTYPE_SHOW)) {
 					Intent intent = new Intent();
 					// The list reports positions one past the adapter's list index, so position 1
 					// is the first result.
@@ -505,7 +506,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 					intent.setClass(context, ShowInfoActivity.class);
 					startActivity(intent);
 
-				} else if (type.equals("1")) {
+				} else if (type.equals(Constants.SEARCHTYPE_SPACE)) {
 					Intent intent = new Intent();
 					Log.v("artTAG", "跳之前数据------"
 							+ listAdapter.getSpaceList().get(position - 1)
@@ -516,7 +517,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 					Log.v("artTAG", "跳转到空间");
 					intent.setClass(context, ArtRoomInfoActivity.class);
 					startActivity(intent);
-				} else if (type.equals("2")) {
+				} else if (type.equals(Constants.SEARCHTYPE_ARTIST)) {
 					Log.v("artTAG", "艺术家跳之前数据------");
 					Log.v("artTAG", "跳之前数据------"
 							+ listAdapter.getArtistList().get(position - 1)
@@ -554,10 +555,10 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
 				// 更改搜索界面字体
-				if (type.equals("1")) {
+				if (type.equals(Constants.SEARCHTYPE_SPACE)) {
 					searchEdit.setTypeface(face);
 					searchEdit.setHint("搜索你想去的艺术空间");
-				} else if (type.equals("2")) {
+				} else if (type.equals(Constants.SEARCHTYPE_ARTIST)) {
 					searchEdit.setTypeface(face);
 					searchEdit.setHint("搜索你想了解的艺术家");
 					Log.v("aa", "艺术家大小" + searchEdit.getTextSize());
@@ -661,7 +662,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 		} else {
 			// 查询数据
 			// 展会
-			if (type.equals("0")) {
+			if (type.equals(Constants.SEARCHTYPE_SHOW)) {
 				netService.searchExhibitions(searchEdit.getText().toString(),
 						start, limit, new NetCallBackInterface() {
 							DataShow dataShow;
@@ -711,7 +712,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 						});
 			}
 			// 艺术空间
-			else if (type.equals("1")) {
+			else if (type.equals(Constants.SEARCHTYPE_SPACE)) {
 				netService.searchGalleries(
 						searchEdit.getText().toString(), start, limit,
 						new NetCallBackInterface() {
@@ -759,7 +760,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 
 			}
 			// 艺术家
-			else if (type.equals("2")) {
+			else if (type.equals(Constants.SEARCHTYPE_ARTIST)) {
 				netService.searchArtist(
 						searchEdit.getText().toString(), start, limit,
 						new NetCallBackInterface() {
