@@ -54,7 +54,7 @@ public class ArtRoomHomeFragment extends GlobalFragment {
       * Accumulates every row given to the adapter, in the same order. onItemClick uses it to turn
       * a list position into a gid.
       */
-     List<Map<?, ?>> listdata1 = new ArrayList<Map<?, ?>>();
+     List<Map<?, ?>> allSpaces = new ArrayList<Map<?, ?>>();
      IntentFilter intentFilter;
      private Mybroadcast mybroadcast = null;
     /**
@@ -101,14 +101,14 @@ public class ArtRoomHomeFragment extends GlobalFragment {
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 start = 0;
 
-                getData1(sharedPreferences.getString("CITYID", "1"));
+                loadSpaces(sharedPreferences.getString("CITYID", "1"));
                 Log.e("cityId", sharedPreferences.getString("CITYID", "1"));
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 
-                getData1(sharedPreferences.getString("CITYID", "1"));
+                loadSpaces(sharedPreferences.getString("CITYID", "1"));
                 Log.e("cityId", sharedPreferences.getString("CITYID", "1"));
             }
         });
@@ -118,16 +118,16 @@ public class ArtRoomHomeFragment extends GlobalFragment {
     @Override
     public void onStart() {
     	// Loaded before the first fetch reads CITYID. The pull handlers read the same preferences.
-    	sharedPreferences = context.getSharedPreferences("ARTCHINA", 0);
+    	sharedPreferences = context.getSharedPreferences("ARTCHINA", Context.MODE_PRIVATE);
         super.onStart();
         if (isLoading) {
             LoadingView loadingView = new LoadingView(context); // 加载页面
             framLayout.addView(loadingView); // 显示页面
-            // Resetting to 0 makes the success callback clear the adapter and listdata1 before
+            // Resetting to 0 makes the success callback clear the adapter and allSpaces before
             // adding rows.
             start = 0;
             // 获得默认城市ID
-            getData1(sharedPreferences.getString("CITYID", "1"));    
+            loadSpaces(sharedPreferences.getString("CITYID", "1"));    
         }
     }
 
@@ -163,10 +163,10 @@ public class ArtRoomHomeFragment extends GlobalFragment {
      */
     public void updateCityData(String cityID) {
         start = 0;
-        getData1(cityID);
+        loadSpaces(cityID);
     }
 
-    private void getData1(String cityID) {
+    private void loadSpaces(String cityID) {
 
         NetService netService = new NetService(getActivity());
         netService.getArtRoomHomeList(cityID, start, limit,
@@ -182,19 +182,19 @@ public class ArtRoomHomeFragment extends GlobalFragment {
                                     .parseData(jsonResult.toString()).get("data");
                             listdata = (List<Map<?, ?>>) dataMap.get("spaces");
 
-                            // The adapter and listdata1 are cleared together so that click
+                            // The adapter and allSpaces are cleared together so that click
                             // positions keep matching gids; offset 0 clears them even for a
                             // city with no spaces.
                             if (start == 0) {
                                 artRoomAdapter.clear();
-                                listdata1.clear();
+                                allSpaces.clear();
                             }
                             // An empty page keeps the existing rows and leaves the offset
                             // unchanged.
                             if (listdata.size() > 0) {
                                 // Advances by one page, for example 0, then 10, then 20.
                                 start = start + limit;
-                                listdata1.addAll(listdata);
+                                allSpaces.addAll(listdata);
                                
                                 artRoomAdapter.addList(listdata);
                             }
@@ -264,8 +264,8 @@ public class ArtRoomHomeFragment extends GlobalFragment {
 
         refreshlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
         
                 Intent intent = new Intent();
                 // Notifies receivers of art.room.citys.action on every item click and scroll-state
@@ -273,15 +273,15 @@ public class ArtRoomHomeFragment extends GlobalFragment {
                 intent.setAction("art.room.citys.action");
                 context.sendBroadcast(intent);
                 isLoading=false;
-                Intent intent1 = new Intent();
+                Intent detailIntent = new Intent();
                 // The list counts one header row ahead of the data, so position 1 maps to
-                // listdata1 index 0.
-                String gid = listdata1.get(arg2 - 1).get("gid").toString();
-                intent1.putExtra("gid", gid);
-                intent1.setClass(getActivity(), ArtRoomInfoActivity.class);
+                // allSpaces index 0.
+                String gid = allSpaces.get(position - 1).get("gid").toString();
+                detailIntent.putExtra("gid", gid);
+                detailIntent.setClass(getActivity(), ArtRoomInfoActivity.class);
                 // Removes the isloading preference before the detail screen starts.
                 sharedPreferences.edit().remove("isloading").commit();
-                startActivity(intent1);
+                startActivity(detailIntent);
             }
 
         });

@@ -90,7 +90,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 	 * Holds the rows in the same order as artRoomAdapter, so a click position can be mapped back
 	 * to its "gid".
 	 */
-	List<Map<?, ?>> listdata1 = new ArrayList<Map<?, ?>>();
+	List<Map<?, ?>> allSpaces = new ArrayList<Map<?, ?>>();
 	private EndCallback callback;
 	private SearchViewController controller;
 	GlobalFragment currentFragment;
@@ -141,8 +141,8 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		super.onStart();
 		// 取出新的城市ID
 		changeCityName(
-				(String) sharedPreferences.getString("cityName", "艺术北京"),
-				(String) sharedPreferences.getString("cename",
+				sharedPreferences.getString("cityName", "艺术北京"),
+				sharedPreferences.getString("cename",
 						"Art in Beijing"));
 		// Skipped after an item click has opened the detail page, so returning keeps the current
 		// rows and offset.
@@ -150,7 +150,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 			LoadingView loadingView = new LoadingView(mContext);
 			framLayout.addView(loadingView);
 			start = 0;
-			getData1(sharedPreferences.getString("CITYID", "1"));
+			loadSpaces(sharedPreferences.getString("CITYID", "1"));
 		}
 
 	}
@@ -206,8 +206,8 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		sharedPreferences = mContext.getSharedPreferences("ARTCHINA",
 				Context.MODE_PRIVATE);
 		changeCityName(
-				(String) sharedPreferences.getString("cityName", "艺术北京"),
-				(String) sharedPreferences.getString("cename",
+				sharedPreferences.getString("cityName", "艺术北京"),
+				sharedPreferences.getString("cename",
 						"Art in Beijing"));
 	}
 
@@ -241,12 +241,12 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 	private void initView(View view, LayoutInflater inflater) {
 		citysViewPager = (CitysViewPager) view.findViewById(R.id.citysViewPager);
 		mContext = getActivity();
-		Typeface q = Typeface.createFromAsset(mContext.getAssets(),
+		Typeface titleFont = Typeface.createFromAsset(mContext.getAssets(),
 				"fonts/title_fonts.ttf");
 		artRoomFragment = new ArtRoomHomeFragment();
 		refreshlistview = (PullToRefreshListView) view
 				.findViewById(R.id.listviews);
-		// Pull-up paging stays on until getData1 sees a short page and narrows the mode to
+		// Pull-up paging stays on until loadSpaces sees a short page and narrows the mode to
 		// PULL_FROM_START.
 		refreshlistview.setMode(Mode.BOTH);
 		refreshlistview.getLoadingLayoutProxy(true, false)
@@ -279,7 +279,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		});
 
 		cityname = (TextView) view.findViewById(R.id.cityName);
-		cityname.setTypeface(q);
+		cityname.setTypeface(titleFont);
 		callback = new SearchViewController.EndCallback() {
 
 			@Override
@@ -377,7 +377,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				// 最新
 				start = 0;
-				getData1(sharedPreferences.getString("CITYID", "1"));
+				loadSpaces(sharedPreferences.getString("CITYID", "1"));
 				Log.e("cityId", sharedPreferences.getString("CITYID", "1"));
 
 			}
@@ -385,7 +385,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				// 加载
-				getData1(sharedPreferences.getString("CITYID", "1"));
+				loadSpaces(sharedPreferences.getString("CITYID", "1"));
 				Log.e("cityId", sharedPreferences.getString("CITYID", "1"));
 
 			}
@@ -405,9 +405,9 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 						refreshlistview.openOrClose(y / 150);
 					// Alpha is 1 + y/400 with a floor of 0.5. For example, y = -100 gives 0.75,
 					// and y = -300 gives 0.25, which is raised to 0.5.
-					float temp = 1;
-					temp += y / 400;
-					if (temp < 0.5) {
+					float alpha = 1;
+					alpha += y / 400;
+					if (alpha < 0.5) {
 						refreshlistview.setAlpha(0.5f);
 					} else {
 						refreshlistview.setAlpha(1f + y / 400);
@@ -417,17 +417,17 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		});
 		refreshlistview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long itemId) {
 				// Closes the city picker through MyBrocast before leaving the page.
-				Intent intent1 = new Intent();
-				intent1.setAction("art.room.citys.action");
-				mContext.sendBroadcast(intent1);
+				Intent closeIntent = new Intent();
+				closeIntent.setAction("art.room.citys.action");
+				mContext.sendBroadcast(closeIntent);
 				isLoading = false;
 				Intent intent = new Intent();
 
-				// Positions count one leading row, so position 1 maps to listdata1[0].
-				String id = listdata1.get(arg2 - 1).get("gid").toString();
+				// Positions count one leading row, so position 1 maps to allSpaces[0].
+				String id = allSpaces.get(position - 1).get("gid").toString();
 				intent.putExtra("gid", id);
 				intent.setClass(mContext, ArtRoomInfoActivity.class);
 				sharedPreferences.edit().remove("isloading").commit();
@@ -439,7 +439,7 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 		refreshlistview.setOnScrollListener(new OnScrollListener() {
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0, int arg1) {
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Any scroll-state change while the picker is shown closes it, but only once until
 				// closed() runs.
 				if (canSendCloseBroadcast
@@ -460,12 +460,12 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 
 	public void updateCityData(String cityId) {
 		start = 0;
-		getData1(cityId);
+		loadSpaces(cityId);
 	}
 
-	private void getData1(String cityId) {
-		NetService aSyncHttpPost = new NetService(getActivity());
-		aSyncHttpPost.getArtRoomHomeList(cityId, start, limit,
+	private void loadSpaces(String cityId) {
+		NetService netService = new NetService(getActivity());
+		netService.getArtRoomHomeList(cityId, start, limit,
 				new NetCallBackInterface() {
 					@Override
 					public void onSuccess(JSONObject jsonResult) {
@@ -481,13 +481,13 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 							// unchanged.
 							if (start == 0) {
 								artRoomAdapter.clear();
-								listdata1.clear();
+								allSpaces.clear();
 							}
 							if (listdata.size() > 0) {
 								// For example, the first page moves start from 0 to 10, so the
 								// next pull-up asks for rows 10 to 19.
 								start += limit;
-								listdata1.addAll(listdata);
+								allSpaces.addAll(listdata);
 								artRoomAdapter.addList(listdata);
 							}
 							showList();
@@ -588,14 +588,14 @@ public class ArtRoomMainFragment extends GlobalFragment implements OnClickListen
 	 */
 	class MyBrocast extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			if (arg1.getAction().contains("isloadingtrue")) {
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction().contains("isloadingtrue")) {
 				isLoading = true;
-			} else if (arg1.getAction().contains("isloadingfalse")) {
+			} else if (intent.getAction().contains("isloadingfalse")) {
 				isLoading = false;
 			}
-			if (arg1.getAction().contains("art.room.citys.action")
-					|| arg1.getAction().contains("clickItemChange")) {
+			if (intent.getAction().contains("art.room.citys.action")
+					|| intent.getAction().contains("clickItemChange")) {
 				if (citysViewPager.getAdapter() != null) {
 					removeCitysViewPager();
 				}

@@ -173,7 +173,7 @@ public class PersonalPageFragment extends GlobalFragment implements
 					@Override
 					public void onSuccess(JSONObject jsonResult) {
 						if (GlobalUtil.isSuccess(getActivity(), jsonResult)) {
-							DataPersonalPage dataPersonalPage = (DataPersonalPage) GlobalUtil
+							DataPersonalPage dataPersonalPage = GlobalUtil
 									.paraseData(jsonResult,
 											DataPersonalPage.class);
 							if (dataPersonalPage != null) {
@@ -209,7 +209,7 @@ public class PersonalPageFragment extends GlobalFragment implements
 					@Override
 					public void onSuccess(JSONObject jsonResult) {
 						if (GlobalUtil.isSuccess(context, jsonResult)) {
-							DataShow dataShow = (DataShow) GlobalUtil.paraseData(
+							DataShow dataShow = GlobalUtil.paraseData(
 									jsonResult, DataShow.class);
 							if (dataShow != null) {
 								personalPageRecommendDisplayAdapter
@@ -245,7 +245,7 @@ public class PersonalPageFragment extends GlobalFragment implements
 		super.onResume();
 
 		// Header info and counters reload on every resume, so changes made on other screens show
-		// up. The 300 ms delay is kept as written.
+		// up.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -260,7 +260,7 @@ public class PersonalPageFragment extends GlobalFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// context must be set before any network callback or refreshUserInfo runs.
-		sharedPreferences = getActivity().getSharedPreferences("ARTCHINA", 0);
+		sharedPreferences = getActivity().getSharedPreferences("ARTCHINA", Context.MODE_PRIVATE);
 		context = getActivity();
 
 		// Starts with an empty adapter, then loads the first page.

@@ -40,13 +40,11 @@ import com.weldenia.artchina.R;
 import com.weldenia.artchina.ShowInfoActivity;
 import com.weldenia.artchina.adapter.SearchResultListAdapter;
 import com.weldenia.artchina.interfaces.NetCallBackInterface;
-import com.weldenia.artchina.model.Artist;
 import com.weldenia.artchina.model.DataArtRoom;
 import com.weldenia.artchina.model.DataArtist;
 import com.weldenia.artchina.model.DataKeywords;
 import com.weldenia.artchina.model.DataShow;
-import com.weldenia.artchina.model.Show;
-import com.weldenia.artchina.model.Space;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalFragment;
 import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.paperfold.AnimationSearchViewController;
@@ -71,7 +69,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 	private TextView resultCount, keywordtext;
 	private PullToRefreshListView refreshlistview;
 	private ListView listView;
-	private String type = "0";
+	private String type = Constants.SEARCHTYPE_SHOW;
 	private ImageView searchBtn;
 	private FrameLayout contentView;
 	private SearchViewController controller;
@@ -82,7 +80,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 	private LinearLayout top_bar1;
 	private ImageView search_picture;
 	Animation animation, animationend;
-	private Typeface face, face1;
+	private Typeface face, titleFace;
 	// This is the paging offset. It is reset to 0 for every new query and advanced by the number
 	// of items each page returns.
 	private int start = 0;// 首次从0开始
@@ -198,19 +196,19 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 		// other tag is kept unchanged as the type. The item click handler and the search request
 		// then match none of their branches.
 		if (tag.equals("RecommendShowFragment")) {
-			tag = "0";
+			tag = Constants.SEARCHTYPE_SHOW;
 		}
 		if (tag.equals("ArtRoomMainFragment")) {
-			tag = "1";
+			tag = Constants.SEARCHTYPE_SPACE;
 		}
 
 		// 从nearby中跳转
 		if (tag.equals("TAG_ARTROOMMAINNEARBY")) {
-			tag = "1";
+			tag = Constants.SEARCHTYPE_SPACE;
 			isFromNearBy = true;
 		}
 		if (tag.equals("ArtistFragment")) {
-			tag = "2";
+			tag = Constants.SEARCHTYPE_ARTIST;
 		}
 		this.type = tag;
 		Bundle arguments = new Bundle();
@@ -245,9 +243,9 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 		context = getActivity();
 		face = Typeface.createFromAsset(context.getApplicationContext()
 				.getAssets(), "fonts/lanting.ttf");
-		face1 = Typeface.createFromAsset(context.getAssets(),
+		titleFace = Typeface.createFromAsset(context.getAssets(),
 				"fonts/title_fonts.ttf");
-		keywordtext.setTypeface(face1);
+		keywordtext.setTypeface(titleFace);
 		searchEdit.setTypeface(face);
 		initHandler();
 		MobclickAgent.onEvent(context, "搜索页");
@@ -499,34 +497,34 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 			public void onItemClick(AdapterView<?> parent, View itemView,
 					int position, long id) {
 				// 判断不同点击事件
-				if (type.equals("0")) {
+				if (type.equals(Constants.SEARCHTYPE_SHOW)) {
 					Intent intent = new Intent();
 					// The list reports positions one past the adapter's list index, so position 1
 					// is the first result.
-					intent.putExtra("id", ((Show) listAdapter.getShowList()
-							.get(position - 1)).getId());
+					intent.putExtra("id", listAdapter.getShowList()
+							.get(position - 1).getId());
 					intent.setClass(context, ShowInfoActivity.class);
 					startActivity(intent);
 
-				} else if (type.equals("1")) {
+				} else if (type.equals(Constants.SEARCHTYPE_SPACE)) {
 					Intent intent = new Intent();
 					Log.v("artTAG", "跳之前数据------"
-							+ ((Space) listAdapter.getSpaceList().get(position - 1))
+							+ listAdapter.getSpaceList().get(position - 1)
 									.getGid());
 					Log.v("artTAG", "跳之前数据------" + listAdapter.getSpaceList());
-					intent.putExtra("gid", ((Space) listAdapter.getSpaceList()
-							.get(position - 1)).getId());
+					intent.putExtra("gid", listAdapter.getSpaceList()
+							.get(position - 1).getId());
 					Log.v("artTAG", "跳转到空间");
 					intent.setClass(context, ArtRoomInfoActivity.class);
 					startActivity(intent);
-				} else if (type.equals("2")) {
+				} else if (type.equals(Constants.SEARCHTYPE_ARTIST)) {
 					Log.v("artTAG", "艺术家跳之前数据------");
 					Log.v("artTAG", "跳之前数据------"
-							+ ((Artist) listAdapter.getArtistList().get(position - 1))
+							+ listAdapter.getArtistList().get(position - 1)
 									.getId());
 					Intent intent = new Intent();
-					intent.putExtra("artId", ((Artist) listAdapter.getArtistList()
-							.get(position - 1)).getId().toString());
+					intent.putExtra("artId", listAdapter.getArtistList()
+							.get(position - 1).getId().toString());
 					Log.v("artTAG", "跳转到艺术家");
 					intent.setClass(context, ArtistInfoActivity.class);
 					startActivity(intent);
@@ -557,16 +555,16 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
 				// 更改搜索界面字体
-				if (type.equals("1")) {
+				if (type.equals(Constants.SEARCHTYPE_SPACE)) {
 					searchEdit.setTypeface(face);
 					searchEdit.setHint("搜索你想去的艺术空间");
-				} else if (type.equals("2")) {
+				} else if (type.equals(Constants.SEARCHTYPE_ARTIST)) {
 					searchEdit.setTypeface(face);
 					searchEdit.setHint("搜索你想了解的艺术家");
 					Log.v("aa", "艺术家大小" + searchEdit.getTextSize());
 				}
 				if (GlobalUtil.isSuccess(context, jsonResult)) {
-					DataKeywords dataKeywords = (DataKeywords) GlobalUtil
+					DataKeywords dataKeywords = GlobalUtil
 							.paraseData(jsonResult, DataKeywords.class);
 					if (dataKeywords != null
 							&& dataKeywords.getKeywords() != null
@@ -578,8 +576,8 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 											R.layout.keywords_button, null);
 							Button btn = (Button) keywordsButton
 									.findViewById(R.id.button_action_art_btn);
-							btn.setText((CharSequence) dataKeywords.getKeywords().get(i));
-							btn.setTypeface(face1);
+							btn.setText(dataKeywords.getKeywords().get(i));
+							btn.setTypeface(titleFace);
 							keywordView.addView(keywordsButton);
 							// 热词搜索
 							btn.setOnClickListener(new View.OnClickListener() {
@@ -664,7 +662,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 		} else {
 			// 查询数据
 			// 展会
-			if (type.equals("0")) {
+			if (type.equals(Constants.SEARCHTYPE_SHOW)) {
 				netService.searchExhibitions(searchEdit.getText().toString(),
 						start, limit, new NetCallBackInterface() {
 							DataShow dataShow;
@@ -673,7 +671,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 							public void onSuccess(JSONObject jsonResult) {
 								// 根据请求数据成功处理
 								if (GlobalUtil.isSuccess(context, jsonResult)) {
-									dataShow = (DataShow) GlobalUtil
+									dataShow = GlobalUtil
 											.paraseData(jsonResult,
 													DataShow.class);
 									if (dataShow != null
@@ -714,7 +712,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 						});
 			}
 			// 艺术空间
-			else if (type.equals("1")) {
+			else if (type.equals(Constants.SEARCHTYPE_SPACE)) {
 				netService.searchGalleries(
 						searchEdit.getText().toString(), start, limit,
 						new NetCallBackInterface() {
@@ -725,7 +723,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 								Log.v("artTAG", "处理后的数据" + jsonResult);
 								// 根据请求数据成功处理
 								if (GlobalUtil.isSuccess(context, jsonResult)) {
-									dataArtRoom = (DataArtRoom) GlobalUtil
+									dataArtRoom = GlobalUtil
 											.paraseData(jsonResult,
 													DataArtRoom.class);
 									if (dataArtRoom != null
@@ -762,7 +760,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 
 			}
 			// 艺术家
-			else if (type.equals("2")) {
+			else if (type.equals(Constants.SEARCHTYPE_ARTIST)) {
 				netService.searchArtist(
 						searchEdit.getText().toString(), start, limit,
 						new NetCallBackInterface() {
@@ -771,7 +769,7 @@ public class SearchFragment extends GlobalFragment implements View.OnClickListen
 							public void onSuccess(JSONObject jsonResult) {
 								// 根据请求数据成功处理
 								if (GlobalUtil.isSuccess(context, jsonResult)) {
-									dataArtist = (DataArtist) GlobalUtil
+									dataArtist = GlobalUtil
 											.paraseData(jsonResult,
 													DataArtist.class);
 									if (dataArtist != null
