@@ -79,7 +79,7 @@ public class CommentActivity extends GlobalActivity implements View.OnClickListe
 					public void onSuccess(JSONObject jsonResult) {
 						if (GlobalUtil.isSuccess(CommentActivity.this,
 								jsonResult)) {
-							final DataComment dataComment = (DataComment) GlobalUtil
+							final DataComment dataComment = GlobalUtil
 									.paraseData(jsonResult, DataComment.class);
 							if (dataComment != null) {
 								list = dataComment.getComments();

@@ -67,7 +67,7 @@ public class DisplayCommentAvtivity extends GlobalActivity implements
 					public void onSuccess(JSONObject jsonResult) {
 						if (GlobalUtil.isSuccess(
 								DisplayCommentAvtivity.this, jsonResult)) {
-							final DataComment dataComment = (DataComment) GlobalUtil
+							final DataComment dataComment = GlobalUtil
 									.paraseData(jsonResult, DataComment.class);
 							if (dataComment != null) {
 								list = dataComment.getComments();

@@ -129,7 +129,7 @@ public class IntrestShowActivity extends GlobalActivity implements
 					public void onSuccess(JSONObject jsonResult) {
 						if (GlobalUtil.isSuccess(IntrestShowActivity.this,
 								jsonResult)) {
-							DataWantGo dataWantGo = (DataWantGo) GlobalUtil
+							DataWantGo dataWantGo = GlobalUtil
 									.paraseData(jsonResult, DataWantGo.class);
 							if (dataWantGo != null) {
 								// A reply from the first page replaces the rows shown.

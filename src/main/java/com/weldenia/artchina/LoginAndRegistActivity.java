@@ -453,7 +453,7 @@ public class LoginAndRegistActivity extends GlobalActivity implements
                                 .isLoginSuccess(
                                         LoginAndRegistActivity.this,
                                         jsonResult)) {
-                            DataUser loginUser = (DataUser) GlobalUtil.paraseData(jsonResult,
+                            DataUser loginUser = GlobalUtil.paraseData(jsonResult,
                                     DataUser.class);
                             loginUser.setUsermail(loginEmailEditText.getText()
                                     .toString());
@@ -523,7 +523,7 @@ public class LoginAndRegistActivity extends GlobalActivity implements
                         if (!GlobalUtil.isLogin(LoginAndRegistActivity.this)
                                 && GlobalUtil.isRegistSuccess(
                                 LoginAndRegistActivity.this, jsonResult)) {
-                            DataUser loginUser = (DataUser) GlobalUtil.paraseData(jsonResult,
+                            DataUser loginUser = GlobalUtil.paraseData(jsonResult,
                                     DataUser.class);
                             loginUser.setUsermail(registEmailEditText.getText()
                                     .toString());
@@ -669,7 +669,7 @@ public class LoginAndRegistActivity extends GlobalActivity implements
                                 .isLoginSuccess(
                                         LoginAndRegistActivity.this,
                                         jsonResult)) {
-                            DataUser loginUser = (DataUser) GlobalUtil.paraseData(jsonResult,
+                            DataUser loginUser = GlobalUtil.paraseData(jsonResult,
                                     DataUser.class);
                             redirectToLogin(loginUser, 2);
                         }

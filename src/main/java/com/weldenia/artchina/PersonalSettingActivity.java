@@ -388,7 +388,7 @@ public class PersonalSettingActivity extends GlobalActivity implements
 						public void onSuccess(JSONObject jsonResult) {
 							if (GlobalUtil.isSuccess(
 									PersonalSettingActivity.this, jsonResult)) {
-								DataUser user = (DataUser) GlobalUtil
+								DataUser user = GlobalUtil
 										.paraseData(jsonResult, DataUser.class);
 								if (user != null) {
 									GlobalUtil
@@ -451,7 +451,7 @@ public class PersonalSettingActivity extends GlobalActivity implements
 						public void onSuccess(JSONObject jsonResult) {
 							if (GlobalUtil.isSuccess(
 									PersonalSettingActivity.this, jsonResult)) {
-								DataUser user = (DataUser) GlobalUtil
+								DataUser user = GlobalUtil
 										.paraseData(jsonResult, DataUser.class);
 								if (user != null) {
 									GlobalUtil
