@@ -486,14 +486,14 @@ public class LoginAndRegistActivity extends GlobalActivity implements
          * 用户输入邮箱为空
          */
         if (registEmailEditText.getText().toString().equals("")) {
-            ToastUtil.showMessage(this, "邮箱不能为空", 0); // 请检查邮箱地址
+            ToastUtil.showMessage(this, "邮箱不能为空", Toast.LENGTH_SHORT); // 请检查邮箱地址
             return;
         } else {
             /**
              * 用户输入邮箱地址不符合格式
              */
             if (!checkString(registEmailEditText.getText().toString())) {
-                ToastUtil.showMessage(this, "邮箱格式不对", 0); // 请检查邮箱地址
+                ToastUtil.showMessage(this, "邮箱格式不对", Toast.LENGTH_SHORT); // 请检查邮箱地址
                 return;
             }
         }
@@ -501,10 +501,10 @@ public class LoginAndRegistActivity extends GlobalActivity implements
          * 注册密码为空
          */
         if (registPasswordEditText.getText().toString().equals("")) {
-            ToastUtil.showMessage(this, "密码不能为空", 0);
+            ToastUtil.showMessage(this, "密码不能为空", Toast.LENGTH_SHORT);
             return;
         } else if (registPasswordEditText.getText().toString().length() < 6) {
-            ToastUtil.showMessage(this, "密码最少6位", 0);
+            ToastUtil.showMessage(this, "密码最少6位", Toast.LENGTH_SHORT);
             return;
         }
 
