@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.vellarex.share.demo.util.ShareUtil;
 import com.weldenia.artchina.interfaces.NetCallBackInterface;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalActivity;
 import com.weldenia.artchina.view.DownLoadingView;
 import com.weldenia.artchina.widget.CirclePageIndicator;
@@ -296,18 +297,18 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 			break;
 
 		case R.id.shareWeibo:
-			shareUtil.shareMsg(1, "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", -1);
+			shareUtil.shareMsg(Constants.CHANNEL_SINAWEIBO, "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", -1);
 			break;
 		case R.id.shareDouBan:
-			shareUtil.shareMsg(2,  "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", -1);
+			shareUtil.shareMsg(Constants.CHANNEL_DOUBAN,  "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", -1);
 			break;
 		case R.id.shareWeixin1:
 			// Same channel as the next case; only the last argument separates the two menu
 			// entries.
-			shareUtil.shareMsg(3,  "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", 0);
+			shareUtil.shareMsg(Constants.CHANNEL_WEIXI,  "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", 0);
 			break;
 		case R.id.shareWeixin2:
-			shareUtil.shareMsg(3,  "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", 1);
+			shareUtil.shareMsg(Constants.CHANNEL_WEIXI,  "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", 1);
 			break;
 		case R.id.shareEmail:
 			content =  "观赏最新鲜开幕的艺术展览:"+title.getText();

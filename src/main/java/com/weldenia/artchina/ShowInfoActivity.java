@@ -496,16 +496,16 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
             case R.id.shareWeibo:
                 // The first argument selects the share channel. The two Weixin entries differ only
                 // in the last argument, 0 or 1; the others pass -1.
-                shareUtil.shareMsg(1, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", -1);
+                shareUtil.shareMsg(Constants.CHANNEL_SINAWEIBO, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", -1);
                 break;
             case R.id.shareDouBan:
-                shareUtil.shareMsg(2, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", -1);
+                shareUtil.shareMsg(Constants.CHANNEL_DOUBAN, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", -1);
                 break;
             case R.id.shareWeixin1:
-                shareUtil.shareMsg(3, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", 0);
+                shareUtil.shareMsg(Constants.CHANNEL_WEIXI, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", 0);
                 break;
             case R.id.shareWeixin2:
-                shareUtil.shareMsg(3, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", 1);
+                shareUtil.shareMsg(Constants.CHANNEL_WEIXI, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", 1);
                 break;
             case R.id.shareEmail:
                 String shareInfo = "观赏最新鲜开幕的艺术展览:" + title.getText();
