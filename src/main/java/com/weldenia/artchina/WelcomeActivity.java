@@ -24,18 +24,18 @@ public class WelcomeActivity extends GlobalActivity {
                     return;
                 }
                 // Defaults to true, so the first launch goes to the guide screen.
-                boolean flag = preferences.getBoolean("isGuide", true);
-                if (flag) {
-                    redirect();
+                boolean showGuide = preferences.getBoolean("isGuide", true);
+                if (showGuide) {
+                    redirectToGuide();
                 } else {
-                    redirect2();
+                    redirectToLoading();
                 }
             }
         }, 500);
     }
 
     @SuppressLint("NewApi")
-    private void redirect() {
+    private void redirectToGuide() {
         Intent intent = new Intent();
         intent.setClass(this, GuideActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -48,7 +48,7 @@ public class WelcomeActivity extends GlobalActivity {
     }
 
     @SuppressLint("NewApi")
-    private void redirect2() {
+    private void redirectToLoading() {
         Intent intent = new Intent();
         intent.setClass(this, LoadingActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
