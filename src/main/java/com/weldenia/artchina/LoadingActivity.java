@@ -84,7 +84,7 @@ public class LoadingActivity extends GlobalActivity {
 
 					@Override
 					public void onClick(View v) {
-						redirectToLogin();
+						redirectToMain();
 					}
 				});
 			}
@@ -156,12 +156,12 @@ public class LoadingActivity extends GlobalActivity {
 					if (imagIndex < imageViews.size()) {
 						imageAnimation();
 					} else {
-						redirectToLogin();
+						redirectToMain();
 					}
 				}
 			});
 		} else {
-			redirectToLogin();
+			redirectToMain();
 		}
 
 	}
@@ -172,7 +172,7 @@ public class LoadingActivity extends GlobalActivity {
 		imageAnimation();
 	}
 
-	private void redirectToLogin() {
+	private void redirectToMain() {
 		Intent intent = new Intent();
 		intent.setClass(this, ArtChinaActivity.class);
 		startActivity(intent);
