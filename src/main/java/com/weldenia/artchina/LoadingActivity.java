@@ -56,8 +56,7 @@ public class LoadingActivity extends GlobalActivity {
 	}
 
 	private void initView() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		// Screen size is kept in Constants; textAnimation reads the width.
 		Constants.screenWidth = dm.widthPixels;
 		Constants.screenHeight = dm.heightPixels;
