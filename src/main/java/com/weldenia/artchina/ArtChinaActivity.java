@@ -69,8 +69,8 @@ public class ArtChinaActivity extends GlobalFragmentActivity {
 		//百渡推送置前   end
 		
 		menuContainer = (FrameLayout) findViewById(R.id.menuFrame);
-		FrameLayout.LayoutParams hdip2px = new FrameLayout.LayoutParams(GlobalUtil.dip2px(this, 190.0F), FrameLayout.LayoutParams.MATCH_PARENT);
-		menuContainer.setLayoutParams(hdip2px);
+		FrameLayout.LayoutParams menuParams = new FrameLayout.LayoutParams(GlobalUtil.dip2px(this, 190.0F), FrameLayout.LayoutParams.MATCH_PARENT);
+		menuContainer.setLayoutParams(menuParams);
 		mainContainer = (FrameLayout) findViewById(R.id.container);
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction t = fm.beginTransaction();
