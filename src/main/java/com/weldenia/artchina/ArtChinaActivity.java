@@ -133,12 +133,12 @@ public class ArtChinaActivity extends GlobalFragmentActivity {
 	    super.onStart();
 	    Log.d(TAG, ">=====onStart=====<");
 	    
-	    Intent re = getIntent();
-        String m = "";
-        m+=re.getIntExtra("open_type", 0);
-        Log.v(TAG, "111"+ re.getIntExtra("open_type", 0));
-        String msgid = re.getStringExtra("msgid");
-        Log.v(TAG, "Collect Activity start feedback info , package:" + this.getPackageName() + " openType: " + m
+	    Intent intent = getIntent();
+        String openType = "";
+        openType+=intent.getIntExtra("open_type", 0);
+        Log.v(TAG, "111"+ intent.getIntExtra("open_type", 0));
+        String msgid = intent.getStringExtra("msgid");
+        Log.v(TAG, "Collect Activity start feedback info , package:" + this.getPackageName() + " openType: " + openType
                 + " msgid: " + msgid);
         if(getIntent().getStringExtra("type") != null && getIntent().getStringExtra("type").equals("TAG_ARTROOMMAINNEARBY")) {
     		goSearchPage("TAG_ARTROOMMAINNEARBY");
