@@ -46,9 +46,9 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
      */
     private Context context;
     /**
-     * flag1 tracks the description state: 0 means collapsed to two lines, 1 means expanded.
+     * descriptionState: 0 means collapsed to two lines, 1 means expanded.
      */
-    int flag1 = 0, flag2 = 0;
+    int descriptionState = 0, flag2 = 0;
     private Typeface face;
     private ImageView back;
     private ShowInfoViewPager mViewPager;
@@ -386,21 +386,21 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
     }
 
     public void triangleDiscription() {
-        if (flag1 == 0) {
+        if (descriptionState == 0) {
             triangleMoreDiscription.setBackgroundResource(R.drawable.show_triangle_more_discription_up);
             // Expanding removes the line limit and the ellipsis. Re-setting the text makes the new
             // ellipsize setting take effect.
             centent.setMaxLines(Integer.MAX_VALUE);
             centent.setText(contents);
             centent.setEllipsize(null);
-            flag1 = 1;
-        } else if (flag1 == 1) {
+            descriptionState = 1;
+        } else if (descriptionState == 1) {
             triangleMoreDiscription
                     .setBackgroundResource(R.drawable.show_triangle_more_discription_down);
             centent.setMaxLines(2);
             centent.setText(contents);
             centent.setEllipsize(TextUtils.TruncateAt.END);
-            flag1 = 0;
+            descriptionState = 0;
         }
     }
 
