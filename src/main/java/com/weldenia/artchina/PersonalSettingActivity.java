@@ -57,9 +57,9 @@ public class PersonalSettingActivity extends GlobalActivity implements
 	private int imageType = 0;
 	private Dialog dialog = null;
 	private String items[] = { "选择本地图片", "拍照" };
-	private CharSequence[] genderA = { "男", "女" };
+	private CharSequence[] genders = { "男", "女" };
 	private int currentIndex = 0;
-	private final int currentDialog = 2;
+	private final int genderDialog = 2;
 	private boolean editflag = false;
 
 	@Override
@@ -145,7 +145,7 @@ public class PersonalSettingActivity extends GlobalActivity implements
 				showDialog();
 			}
 		} else if (v.equals(gender) && gender.isEnabled()) {
-			onCreateDialog(currentDialog);
+			onCreateDialog(genderDialog);
 		}
 
 	}
@@ -496,10 +496,10 @@ public class PersonalSettingActivity extends GlobalActivity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case currentDialog:
+		case genderDialog:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("性别");
-			builder.setSingleChoiceItems(genderA, currentIndex,
+			builder.setSingleChoiceItems(genders, currentIndex,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							currentIndex = which;
@@ -508,7 +508,7 @@ public class PersonalSettingActivity extends GlobalActivity implements
 			builder.setPositiveButton("确定 ",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							gender.setText(genderA[currentIndex]);
+							gender.setText(genders[currentIndex]);
 						}
 					});
 			builder.setNegativeButton("取消",
