@@ -435,12 +435,12 @@ public class PersonalSettingActivity extends GlobalActivity implements
 				+ File.separator, "bg_"
 				+ GlobalUtil.getUserId(PersonalSettingActivity.this) + ".jpg",
 				GlobalUtil.bitmap2IS(bt));
-		File tempFile2 = new File(Constants.userTempImagePath + File.separator
+		File tempFile = new File(Constants.userTempImagePath + File.separator
 				+ "bg_"
 				+ GlobalUtil.getUserId(PersonalSettingActivity.this) + ".jpg");
-		if (tempFile2 != null && bt != null) {
+		if (tempFile != null && bt != null) {
 			netService.updateImage(GlobalUtil
-					.getUserId(PersonalSettingActivity.this), tempFile2, "1",
+					.getUserId(PersonalSettingActivity.this), tempFile, "1",
 					GlobalUtil.getUser(PersonalSettingActivity.this)
 							.getLoginType(), new NetCallBackInterface() {
 						@Override
