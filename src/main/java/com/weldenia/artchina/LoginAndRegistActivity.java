@@ -457,7 +457,7 @@ public class LoginAndRegistActivity extends GlobalActivity implements
                                     DataUser.class);
                             loginUser.setUsermail(loginEmailEditText.getText()
                                     .toString());
-                            redirectToLogin(loginUser, 0);
+                            saveLoginAndFinish(loginUser, 0);
                         }
                     }
 
@@ -527,7 +527,7 @@ public class LoginAndRegistActivity extends GlobalActivity implements
                                     DataUser.class);
                             loginUser.setUsermail(registEmailEditText.getText()
                                     .toString());
-                            redirectToLogin(loginUser, 1);
+                            saveLoginAndFinish(loginUser, 1);
                         }
                     }
 
@@ -606,7 +606,7 @@ public class LoginAndRegistActivity extends GlobalActivity implements
      * <p/>
      * loginType: 0 邮箱登录, 1 注册, 2 第三方登录
      */
-    private void redirectToLogin(DataUser loginUser, int loginType) {
+    private void saveLoginAndFinish(DataUser loginUser, int loginType) {
         sharedPreferences
                 .edit()
                 .putBoolean("LOGIN_FLAG", true)
@@ -671,7 +671,7 @@ public class LoginAndRegistActivity extends GlobalActivity implements
                                         jsonResult)) {
                             DataUser loginUser = GlobalUtil.paraseData(jsonResult,
                                     DataUser.class);
-                            redirectToLogin(loginUser, 2);
+                            saveLoginAndFinish(loginUser, 2);
                         }
                     }
 
