@@ -110,9 +110,8 @@ public class DateTimerActivity extends GlobalActivity implements
 				if (datePickerField.getName().equals("mYearPicker")
 						|| datePickerField.getName().equals("mYearSpinner")) {
 					datePickerField.setAccessible(true);
-					Object dayPicker = new Object();
-					dayPicker = datePickerField.get(datePicker);
-					((View) dayPicker).setVisibility(View.GONE);
+					Object yearPicker = datePickerField.get(datePicker);
+					((View) yearPicker).setVisibility(View.GONE);
 				}
 			}
 		} catch (SecurityException e) {
