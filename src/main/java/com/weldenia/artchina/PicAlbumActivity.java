@@ -48,7 +48,7 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 	private Animation backToUp;
 	private Animation toDown;
 	private Animation backToDown;
-	private TextView mypic;
+	private TextView picCounter;
 	private LinearLayout bottomBar;
 	private CirclePageIndicator indicator;
 	private ShareUtil shareUtil;
@@ -123,7 +123,7 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 		bottomLayout.setBackgroundDrawable(color);
 		bottomLayout.setVisibility(View.VISIBLE);
 		topLayout.setVisibility(View.VISIBLE);
-		mypic = (TextView) findViewById(R.id.now_pic);
+		picCounter = (TextView) findViewById(R.id.now_pic);
 		toUp = AnimationUtils.loadAnimation(this, R.anim.artist_works_top);
 		backToUp = AnimationUtils.loadAnimation(this,
 				R.anim.artist_works_backtop);
@@ -143,7 +143,7 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 					@Override
 					public void onDataComplete(String firstTitle) {
 						title.setText(firstTitle);
-						mypic.setText(currentIndex + 1 + "/" + picCount);
+						picCounter.setText(currentIndex + 1 + "/" + picCount);
 						indicator.setViewPager(mViewPager);
 						mViewPager.setCurrentItem(currentIndex);
 						// Keeps picId in step with the visible page, because the share actions
@@ -167,7 +167,7 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 														.getId();
 												// position is zero-based; position 2 of 10 pictures
 												// shows "3/10".
-												mypic.setText(position + 1
+												picCounter.setText(position + 1
 														+ "/" + picCount);
 												// Turns off pager interception after every page
 												// change, until the next "image.move.end" broadcast
