@@ -245,7 +245,7 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 		}
 	}
 	
-	public int count(int count) {
+	public int setPicCount(int count) {
 		// Sets the denominator of the "n/N" counter; until this is called it stays 0.
 		picCount = count;
 		return picCount;

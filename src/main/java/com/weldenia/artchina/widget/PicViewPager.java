@@ -78,7 +78,7 @@ public class PicViewPager extends ViewPager {
 						// Count and title are reported only for a non-empty list; index must be
 						// below its size, or get throws.
 						if (data.getImageUrls().size() > 0) {
-							((PicAlbumActivity) context).count(data
+							((PicAlbumActivity) context).setPicCount(data
 									.getImageUrls().size());
 							dataComplete.onDataComplete(data.getImageUrls()
 									.get(index).getTitle());
