@@ -59,7 +59,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
     private TextView address;
     private TextView centent;
     private String contents = "";
-    private ShowCommentAdapter showComment;
+    private ShowCommentAdapter commentAdapter;
     private TextView wantToText;
     private ImageView showWantGoImage;
     private ImageView triangelMoreComment;
@@ -95,7 +95,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_showinfo);
         context = this;
-        showComment = new ShowCommentAdapter(this);
+        commentAdapter = new ShowCommentAdapter(this);
         id = getIntent().getStringExtra("id");
         shareUtil = new ShareUtil(this);
         initView();
@@ -111,7 +111,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
         intShowInfo();
         start = 0;
         footer.setVisibility(View.GONE);
-        showComment.clear();
+        commentAdapter.clear();
         refreshComments();
     }
 
@@ -127,7 +127,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
         // Stays hidden until a comment response reports that more comments exist.
         footer.setVisibility(View.GONE);
         listview.addHeaderView(header);
-        listview.setAdapter(showComment);
+        listview.setAdapter(commentAdapter);
         listview.addFooterView(footer);
         triangelMoreComment = (ImageView) footer.findViewById(R.id.triangle2);
         showInfoLayout = (RelativeLayout) header.findViewById(R.id.showInfoLayout);
@@ -423,7 +423,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
                         DataComment dataComment = GlobalUtil.paraseData(jsonResult, DataComment.class);
                         if (dataComment != null) {
                             list = dataComment.getComments();
-                            showComment.refreshList(list);
+                            commentAdapter.refreshList(list);
                             // The offset moves forward only after a parsed response, so a failed
                             // page is requested again from the same start.
                             start = start + limit;
