@@ -56,8 +56,7 @@ public class LoadingActivity extends GlobalActivity {
 	}
 
 	private void initView() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		// Screen size is kept in Constants; textAnimation reads the width.
 		Constants.screenWidth = dm.widthPixels;
 		Constants.screenHeight = dm.heightPixels;
@@ -84,7 +83,7 @@ public class LoadingActivity extends GlobalActivity {
 
 					@Override
 					public void onClick(View v) {
-						redirectToLogin();
+						redirectToMain();
 					}
 				});
 			}
@@ -156,12 +155,12 @@ public class LoadingActivity extends GlobalActivity {
 					if (imagIndex < imageViews.size()) {
 						imageAnimation();
 					} else {
-						redirectToLogin();
+						redirectToMain();
 					}
 				}
 			});
 		} else {
-			redirectToLogin();
+			redirectToMain();
 		}
 
 	}
@@ -172,7 +171,7 @@ public class LoadingActivity extends GlobalActivity {
 		imageAnimation();
 	}
 
-	private void redirectToLogin() {
+	private void redirectToMain() {
 		Intent intent = new Intent();
 		intent.setClass(this, ArtChinaActivity.class);
 		startActivity(intent);

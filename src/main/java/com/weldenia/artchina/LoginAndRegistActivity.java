@@ -453,11 +453,11 @@ public class LoginAndRegistActivity extends GlobalActivity implements
                                 .isLoginSuccess(
                                         LoginAndRegistActivity.this,
                                         jsonResult)) {
-                            DataUser loginUser = (DataUser) GlobalUtil.paraseData(jsonResult,
+                            DataUser loginUser = GlobalUtil.paraseData(jsonResult,
                                     DataUser.class);
                             loginUser.setUsermail(loginEmailEditText.getText()
                                     .toString());
-                            redirectToLogin(loginUser, 0);
+                            saveLoginAndFinish(loginUser, 0);
                         }
                     }
 
@@ -486,14 +486,14 @@ public class LoginAndRegistActivity extends GlobalActivity implements
          * 用户输入邮箱为空
          */
         if (registEmailEditText.getText().toString().equals("")) {
-            ToastUtil.showMessage(this, "邮箱不能为空", 0); // 请检查邮箱地址
+            ToastUtil.showMessage(this, "邮箱不能为空", Toast.LENGTH_SHORT); // 请检查邮箱地址
             return;
         } else {
             /**
              * 用户输入邮箱地址不符合格式
              */
             if (!checkString(registEmailEditText.getText().toString())) {
-                ToastUtil.showMessage(this, "邮箱格式不对", 0); // 请检查邮箱地址
+                ToastUtil.showMessage(this, "邮箱格式不对", Toast.LENGTH_SHORT); // 请检查邮箱地址
                 return;
             }
         }
@@ -501,10 +501,10 @@ public class LoginAndRegistActivity extends GlobalActivity implements
          * 注册密码为空
          */
         if (registPasswordEditText.getText().toString().equals("")) {
-            ToastUtil.showMessage(this, "密码不能为空", 0);
+            ToastUtil.showMessage(this, "密码不能为空", Toast.LENGTH_SHORT);
             return;
         } else if (registPasswordEditText.getText().toString().length() < 6) {
-            ToastUtil.showMessage(this, "密码最少6位", 0);
+            ToastUtil.showMessage(this, "密码最少6位", Toast.LENGTH_SHORT);
             return;
         }
 
@@ -523,11 +523,11 @@ public class LoginAndRegistActivity extends GlobalActivity implements
                         if (!GlobalUtil.isLogin(LoginAndRegistActivity.this)
                                 && GlobalUtil.isRegistSuccess(
                                 LoginAndRegistActivity.this, jsonResult)) {
-                            DataUser loginUser = (DataUser) GlobalUtil.paraseData(jsonResult,
+                            DataUser loginUser = GlobalUtil.paraseData(jsonResult,
                                     DataUser.class);
                             loginUser.setUsermail(registEmailEditText.getText()
                                     .toString());
-                            redirectToLogin(loginUser, 1);
+                            saveLoginAndFinish(loginUser, 1);
                         }
                     }
 
@@ -606,7 +606,7 @@ public class LoginAndRegistActivity extends GlobalActivity implements
      * <p/>
      * loginType: 0 邮箱登录, 1 注册, 2 第三方登录
      */
-    private void redirectToLogin(DataUser loginUser, int loginType) {
+    private void saveLoginAndFinish(DataUser loginUser, int loginType) {
         sharedPreferences
                 .edit()
                 .putBoolean("LOGIN_FLAG", true)
@@ -669,9 +669,9 @@ public class LoginAndRegistActivity extends GlobalActivity implements
                                 .isLoginSuccess(
                                         LoginAndRegistActivity.this,
                                         jsonResult)) {
-                            DataUser loginUser = (DataUser) GlobalUtil.paraseData(jsonResult,
+                            DataUser loginUser = GlobalUtil.paraseData(jsonResult,
                                     DataUser.class);
-                            redirectToLogin(loginUser, 2);
+                            saveLoginAndFinish(loginUser, 2);
                         }
                     }
 

@@ -57,9 +57,9 @@ public class PersonalSettingActivity extends GlobalActivity implements
 	private int imageType = 0;
 	private Dialog dialog = null;
 	private String items[] = { "选择本地图片", "拍照" };
-	private CharSequence[] genderA = { "男", "女" };
+	private CharSequence[] genders = { "男", "女" };
 	private int currentIndex = 0;
-	private final int currentDialog = 2;
+	private final int genderDialog = 2;
 	private boolean editflag = false;
 
 	@Override
@@ -145,7 +145,7 @@ public class PersonalSettingActivity extends GlobalActivity implements
 				showDialog();
 			}
 		} else if (v.equals(gender) && gender.isEnabled()) {
-			onCreateDialog(currentDialog);
+			onCreateDialog(genderDialog);
 		}
 
 	}
@@ -388,7 +388,7 @@ public class PersonalSettingActivity extends GlobalActivity implements
 						public void onSuccess(JSONObject jsonResult) {
 							if (GlobalUtil.isSuccess(
 									PersonalSettingActivity.this, jsonResult)) {
-								DataUser user = (DataUser) GlobalUtil
+								DataUser user = GlobalUtil
 										.paraseData(jsonResult, DataUser.class);
 								if (user != null) {
 									GlobalUtil
@@ -435,12 +435,12 @@ public class PersonalSettingActivity extends GlobalActivity implements
 				+ File.separator, "bg_"
 				+ GlobalUtil.getUserId(PersonalSettingActivity.this) + ".jpg",
 				GlobalUtil.bitmap2IS(bt));
-		File tempFile2 = new File(Constants.userTempImagePath + File.separator
+		File tempFile = new File(Constants.userTempImagePath + File.separator
 				+ "bg_"
 				+ GlobalUtil.getUserId(PersonalSettingActivity.this) + ".jpg");
-		if (tempFile2 != null && bt != null) {
+		if (tempFile != null && bt != null) {
 			netService.updateImage(GlobalUtil
-					.getUserId(PersonalSettingActivity.this), tempFile2, "1",
+					.getUserId(PersonalSettingActivity.this), tempFile, "1",
 					GlobalUtil.getUser(PersonalSettingActivity.this)
 							.getLoginType(), new NetCallBackInterface() {
 						@Override
@@ -451,7 +451,7 @@ public class PersonalSettingActivity extends GlobalActivity implements
 						public void onSuccess(JSONObject jsonResult) {
 							if (GlobalUtil.isSuccess(
 									PersonalSettingActivity.this, jsonResult)) {
-								DataUser user = (DataUser) GlobalUtil
+								DataUser user = GlobalUtil
 										.paraseData(jsonResult, DataUser.class);
 								if (user != null) {
 									GlobalUtil
@@ -496,10 +496,10 @@ public class PersonalSettingActivity extends GlobalActivity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case currentDialog:
+		case genderDialog:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("性别");
-			builder.setSingleChoiceItems(genderA, currentIndex,
+			builder.setSingleChoiceItems(genders, currentIndex,
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							currentIndex = which;
@@ -508,7 +508,7 @@ public class PersonalSettingActivity extends GlobalActivity implements
 			builder.setPositiveButton("确定 ",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							gender.setText(genderA[currentIndex]);
+							gender.setText(genders[currentIndex]);
 						}
 					});
 			builder.setNegativeButton("取消",

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.vellarex.share.demo.util.ShareUtil;
 import com.weldenia.artchina.interfaces.NetCallBackInterface;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalActivity;
 import com.weldenia.artchina.view.DownLoadingView;
 import com.weldenia.artchina.widget.CirclePageIndicator;
@@ -47,7 +48,7 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 	private Animation backToUp;
 	private Animation toDown;
 	private Animation backToDown;
-	private TextView mypic;
+	private TextView picCounter;
 	private LinearLayout bottomBar;
 	private CirclePageIndicator indicator;
 	private ShareUtil shareUtil;
@@ -122,7 +123,7 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 		bottomLayout.setBackgroundDrawable(color);
 		bottomLayout.setVisibility(View.VISIBLE);
 		topLayout.setVisibility(View.VISIBLE);
-		mypic = (TextView) findViewById(R.id.now_pic);
+		picCounter = (TextView) findViewById(R.id.now_pic);
 		toUp = AnimationUtils.loadAnimation(this, R.anim.artist_works_top);
 		backToUp = AnimationUtils.loadAnimation(this,
 				R.anim.artist_works_backtop);
@@ -142,7 +143,7 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 					@Override
 					public void onDataComplete(String firstTitle) {
 						title.setText(firstTitle);
-						mypic.setText(currentIndex + 1 + "/" + picCount);
+						picCounter.setText(currentIndex + 1 + "/" + picCount);
 						indicator.setViewPager(mViewPager);
 						mViewPager.setCurrentItem(currentIndex);
 						// Keeps picId in step with the visible page, because the share actions
@@ -166,7 +167,7 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 														.getId();
 												// position is zero-based; position 2 of 10 pictures
 												// shows "3/10".
-												mypic.setText(position + 1
+												picCounter.setText(position + 1
 														+ "/" + picCount);
 												// Turns off pager interception after every page
 												// change, until the next "image.move.end" broadcast
@@ -244,7 +245,7 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 		}
 	}
 	
-	public int count(int count) {
+	public int setPicCount(int count) {
 		// Sets the denominator of the "n/N" counter; until this is called it stays 0.
 		picCount = count;
 		return picCount;
@@ -296,18 +297,18 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 			break;
 
 		case R.id.shareWeibo:
-			shareUtil.shareMsg(1, "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", -1);
+			shareUtil.shareMsg(Constants.CHANNEL_SINAWEIBO, "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", -1);
 			break;
 		case R.id.shareDouBan:
-			shareUtil.shareMsg(2,  "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", -1);
+			shareUtil.shareMsg(Constants.CHANNEL_DOUBAN,  "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", -1);
 			break;
 		case R.id.shareWeixin1:
 			// Same channel as the next case; only the last argument separates the two menu
 			// entries.
-			shareUtil.shareMsg(3,  "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", 0);
+			shareUtil.shareMsg(Constants.CHANNEL_WEIXI,  "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", 0);
 			break;
 		case R.id.shareWeixin2:
-			shareUtil.shareMsg(3,  "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", 1);
+			shareUtil.shareMsg(Constants.CHANNEL_WEIXI,  "观赏最新鲜开幕的艺术展览:"+title.getText(), picId, "ei_qr_", 1);
 			break;
 		case R.id.shareEmail:
 			content =  "观赏最新鲜开幕的艺术展览:"+title.getText();

@@ -46,9 +46,9 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
      */
     private Context context;
     /**
-     * flag1 tracks the description state: 0 means collapsed to two lines, 1 means expanded.
+     * descriptionState: 0 means collapsed to two lines, 1 means expanded.
      */
-    int flag1 = 0, flag2 = 0;
+    int descriptionState = 0, flag2 = 0;
     private Typeface face;
     private ImageView back;
     private ShowInfoViewPager mViewPager;
@@ -59,7 +59,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
     private TextView address;
     private TextView centent;
     private String contents = "";
-    private ShowCommentAdapter showComment;
+    private ShowCommentAdapter commentAdapter;
     private TextView wantToText;
     private ImageView showWantGoImage;
     private ImageView triangelMoreComment;
@@ -95,7 +95,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_showinfo);
         context = this;
-        showComment = new ShowCommentAdapter(this);
+        commentAdapter = new ShowCommentAdapter(this);
         id = getIntent().getStringExtra("id");
         shareUtil = new ShareUtil(this);
         initView();
@@ -111,7 +111,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
         intShowInfo();
         start = 0;
         footer.setVisibility(View.GONE);
-        showComment.clear();
+        commentAdapter.clear();
         refreshComments();
     }
 
@@ -127,7 +127,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
         // Stays hidden until a comment response reports that more comments exist.
         footer.setVisibility(View.GONE);
         listview.addHeaderView(header);
-        listview.setAdapter(showComment);
+        listview.setAdapter(commentAdapter);
         listview.addFooterView(footer);
         triangelMoreComment = (ImageView) footer.findViewById(R.id.triangle2);
         showInfoLayout = (RelativeLayout) header.findViewById(R.id.showInfoLayout);
@@ -386,21 +386,21 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
     }
 
     public void triangleDiscription() {
-        if (flag1 == 0) {
+        if (descriptionState == 0) {
             triangleMoreDiscription.setBackgroundResource(R.drawable.show_triangle_more_discription_up);
             // Expanding removes the line limit and the ellipsis. Re-setting the text makes the new
             // ellipsize setting take effect.
             centent.setMaxLines(Integer.MAX_VALUE);
             centent.setText(contents);
             centent.setEllipsize(null);
-            flag1 = 1;
-        } else if (flag1 == 1) {
+            descriptionState = 1;
+        } else if (descriptionState == 1) {
             triangleMoreDiscription
                     .setBackgroundResource(R.drawable.show_triangle_more_discription_down);
             centent.setMaxLines(2);
             centent.setText(contents);
             centent.setEllipsize(TextUtils.TruncateAt.END);
-            flag1 = 0;
+            descriptionState = 0;
         }
     }
 
@@ -423,7 +423,7 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
                         DataComment dataComment = GlobalUtil.paraseData(jsonResult, DataComment.class);
                         if (dataComment != null) {
                             list = dataComment.getComments();
-                            showComment.refreshList(list);
+                            commentAdapter.refreshList(list);
                             // The offset moves forward only after a parsed response, so a failed
                             // page is requested again from the same start.
                             start = start + limit;
@@ -496,16 +496,16 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
             case R.id.shareWeibo:
                 // The first argument selects the share channel. The two Weixin entries differ only
                 // in the last argument, 0 or 1; the others pass -1.
-                shareUtil.shareMsg(1, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", -1);
+                shareUtil.shareMsg(Constants.CHANNEL_SINAWEIBO, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", -1);
                 break;
             case R.id.shareDouBan:
-                shareUtil.shareMsg(2, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", -1);
+                shareUtil.shareMsg(Constants.CHANNEL_DOUBAN, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", -1);
                 break;
             case R.id.shareWeixin1:
-                shareUtil.shareMsg(3, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", 0);
+                shareUtil.shareMsg(Constants.CHANNEL_WEIXI, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", 0);
                 break;
             case R.id.shareWeixin2:
-                shareUtil.shareMsg(3, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", 1);
+                shareUtil.shareMsg(Constants.CHANNEL_WEIXI, "观赏最新鲜开幕的艺术展览:" + title.getText(), id, "e_qr_", 1);
                 break;
             case R.id.shareEmail:
                 String shareInfo = "观赏最新鲜开幕的艺术展览:" + title.getText();
