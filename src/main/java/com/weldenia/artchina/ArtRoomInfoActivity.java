@@ -133,20 +133,20 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 							Map<?, ?> mapRes = json.parseData(res.toString());
 							data = (Map<?, ?>) mapRes.get("data");
 							dataMap = (Map<?, ?>) data.get("summary");
-							List datassss = (List) data
+							List imageUrls = (List) data
 									.get("imageUrls");
 							// With no gallery images, one entry built from spaceImageUrl (id "0")
 							// is added so the pager and indicator still get one page. This changes
 							// the parsed list in place.
-							if (datassss.size() == 0) {
+							if (imageUrls.size() == 0) {
 								HashMap<String, String> map = new HashMap<String, String>();
 								map.put("id", "0");
 								map.put("url", data.get("spaceImageUrl")
 										.toString());
-								datassss.add(map);
+								imageUrls.add(map);
 							}
-							Log.e("artTAG", datassss.toString());
-							mViewPager.addDataList(datassss);
+							Log.e("artTAG", imageUrls.toString());
+							mViewPager.addDataList(imageUrls);
 							// The indicator is bound only after the pager has its data, so it
 							// counts the real pages.
 							indicator.setViewPager(mViewPager);
