@@ -169,9 +169,9 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 	/**
 	 * 静默刷新列表
 	 */
-	public void getData1(String s) {
+	public void refreshArtRoomList(String cityId) {
 		NetService service = new NetService(this);
-		service.getArtRoomHomeList(s, 0, 10,
+		service.getArtRoomHomeList(cityId, 0, 10,
 				new NetCallBackInterface() {
 					@Override
 					public void onSuccess(JSONObject res) {
@@ -264,8 +264,8 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 		NetService service = new NetService(this);
 		if (preferences.getBoolean("LOGIN_FLAG", false)) {
 			// The listeners are detached so repeated taps cannot send a second add/remove while
-			// one is pending. addOnclick re-attaches them after the follow-up refresh in getData1, or
-			// at once when the add/remove fails.
+			// one is pending. addOnclick re-attaches them after the follow-up refresh in
+			// refreshArtRoomList, or at once when the add/remove fails.
 			wantTo.setOnClickListener(null);
 			attention.setOnClickListener(null);
 			followedIcon.setOnClickListener(null);
@@ -288,7 +288,7 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 									attention.setText((focusCount) + "");
 									hasFavorite = true;
 									// A missing city id falls back to "1".
-									getData1(preferences.getString("CITYID", "1"));
+									refreshArtRoomList(preferences.getString("CITYID", "1"));
 								} else {
 									addOnclick();
 								}
@@ -311,7 +311,7 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 									focusCount--;
 									attention.setText((focusCount) + "");
 									hasFavorite = false;
-									getData1(preferences.getString("CITYID", "1"));
+									refreshArtRoomList(preferences.getString("CITYID", "1"));
 								} else {
 									addOnclick();
 								}
