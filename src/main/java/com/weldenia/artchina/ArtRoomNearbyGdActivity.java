@@ -63,7 +63,7 @@ public class ArtRoomNearbyGdActivity extends MapActivity implements
 	/**
 	 * Counts nearby-gallery fetches. onLocationChanged allows only one.
 	 */
-	int i = 0;
+	int fetchCount = 0;
 	private TextView cityname;
 	SharedPreferences preferences;
 	NetService netService;
@@ -300,8 +300,8 @@ public class ArtRoomNearbyGdActivity extends MapActivity implements
 			mylongitude = location.getLongitude();
 			Log.e("location", mylatitude + "===" + mylongitude);
 			// Only the first fix triggers a fetch. Later fixes just update the coordinates.
-			if (i < 1) {
-				i++;
+			if (fetchCount < 1) {
+				fetchCount++;
 				getData();
 			}
 			// The fix is passed on so the base overlay keeps its own location handling.
