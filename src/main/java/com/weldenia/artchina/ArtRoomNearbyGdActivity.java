@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -378,12 +379,11 @@ public class ArtRoomNearbyGdActivity extends MapActivity implements
 			// same order.
 			setFocus(GeoList.get(i));
 			GeoPoint pt = GeoList.get(i).getPoint();
-			// 81 is Gravity.BOTTOM (80) | CENTER_HORIZONTAL (1), so the bubble sits just above the
-			// tapped point.
+			// The bubble's bottom centre sits on the tapped point, so it shows just above it.
 			MapView.LayoutParams geoLP = new MapView.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, pt,
-					81);
+					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			gdMapView.updateViewLayout(popView, geoLP);
 			popView.setVisibility(View.VISIBLE);
 			TextView tView = (TextView) popView.findViewById(R.id.text);
@@ -422,7 +422,7 @@ public class ArtRoomNearbyGdActivity extends MapActivity implements
 		// 51 = 顶部左对齐
 		MapView.LayoutParams geoLP = new MapView.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, null, 51);
+				ViewGroup.LayoutParams.WRAP_CONTENT, null, Gravity.TOP | Gravity.LEFT);
 		gdMapView.addView(popView, geoLP);
 		popView.setVisibility(View.GONE);
 	}
