@@ -157,7 +157,7 @@ public class ArtRoomNearbyGdActivity extends MapActivity implements
 	private void initView() {
 		Typeface font = Typeface.createFromAsset(getAssets(),
 				"fonts/title_fonts.ttf");
-		preferences = getSharedPreferences("ARTCHINA", 0);
+		preferences = getSharedPreferences("ARTCHINA", Context.MODE_PRIVATE);
 		artroomList = (ImageView) findViewById(R.id.artroomList);
 		cityname = (TextView) findViewById(R.id.cityName);
 		cityname.setTypeface(font);
