@@ -355,7 +355,7 @@ public class RouteGdActivity extends MapActivity implements View.OnClickListener
 						// separate thread. A NullPointerException from it is treated the same as
 						// finding no route.
 						routeResult = Route.calculateRoute(RouteGdActivity.this,
-								fromAndTo, 10);
+								fromAndTo, Route.DrivingDefault);
 					} catch (NullPointerException e) {
 						routeResult = null;
 					}
