@@ -81,8 +81,8 @@ public class RouteGdActivity extends MapActivity implements View.OnClickListener
 
 	private LocationManagerProxy locationManager = null;
 
-	private static final float mLocationUpdateMinDistance = (float) 0.0000000;
-	private static final long mLocationUpdateMinTime = 000;
+	private static final float mLocationUpdateMinDistance = 0;
+	private static final long mLocationUpdateMinTime = 0;
 
 	private NetService netService;
 
