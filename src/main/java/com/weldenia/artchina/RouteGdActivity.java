@@ -511,20 +511,20 @@ public class RouteGdActivity extends MapActivity implements View.OnClickListener
 			return true;
 		}
 
-		public boolean onTap(GeoPoint arg0, MapView arg1) {
-			return super.onTap(arg0, arg1);
+		public boolean onTap(GeoPoint point, MapView mapView) {
+			return super.onTap(point, mapView);
 		}
 	}
 
 	@Override
-	public boolean onRouteEvent(MapView arg0, RouteOverlay route, int arg2,
-			int arg3) {
+	public boolean onRouteEvent(MapView mapView, RouteOverlay route, int index,
+			int event) {
 
 		return false;
 	}
 
 	@Override
-	public void onDrag(MapView arg0, RouteOverlay route, int arg2, GeoPoint arg3) {
+	public void onDrag(MapView mapView, RouteOverlay route, int index, GeoPoint point) {
 
 
 	}
