@@ -132,18 +132,18 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 	}
 
 	private void getData(final Context context) {// 根据艺术家的ID比那里得到艺术家信息
-		String id = null;
+		String userId = null;
 
 		// With no stored user id, "0" is sent in its place.
 		if (!"".equals(preferences.getString("USERID", ""))) {
-			id = preferences.getString("USERID", "");
+			userId = preferences.getString("USERID", "");
 		} else {
-			id = "0";
+			userId = "0";
 		}
 		preferences.getString("USERID", "");
 		NetService netService = new NetService(context);
 
-		netService.getArtist(id, artId, new NetCallBackInterface() {
+		netService.getArtist(userId, artId, new NetCallBackInterface() {
 
 			@Override
 			public void onError(JSONObject jsonResult) {
