@@ -59,7 +59,7 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 	private RealAsyncImageView firstImage;
 	private LinearLayout lineraAddFollow;
 	private FrameLayout framLayout;
-	private List<Map> resultMap;
+	private List<Map> workImages;
 
 	private RelativeLayout infoTopBar;
 	private LinearLayout disLayout;
@@ -209,10 +209,10 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 							}.getType());
 					Map datamap = (Map) worksData.get("data");
 					if (datamap != null) {
-						resultMap = (List<Map>) datamap.get("imageUrls");
+						workImages = (List<Map>) datamap.get("imageUrls");
 					}
-					if (resultMap != null && resultMap.size() > 0) {
-						firstImage.setUrl(resultMap.get(0).get("imageUrl")
+					if (workImages != null && workImages.size() > 0) {
+						firstImage.setUrl(workImages.get(0).get("imageUrl")
 								.toString());
 					}
 				}
@@ -421,9 +421,9 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 		Intent intent = new Intent();
 		intent.putExtra("id", artId);
 		intent.putExtra("artName", infoData.get("name").toString());
-		// resultMap holds the imageUrls list from the works request.
-		intent.putParcelableArrayListExtra("images", (ArrayList) resultMap);
-		Log.v("artTAG" ,"传递前的list-------"+ (ArrayList) resultMap);
+		// workImages holds the imageUrls list from the works request.
+		intent.putParcelableArrayListExtra("images", (ArrayList) workImages);
+		Log.v("artTAG" ,"传递前的list-------"+ (ArrayList) workImages);
 		intent.setClass(this, com.weldenia.artchina.ArtistInfoImageActivty.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.artst_layout_out, R.anim.artst_layout_in);
