@@ -423,7 +423,7 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 		intent.putExtra("artName", infoData.get("name").toString());
 		// workImages holds the imageUrls list from the works request.
 		intent.putParcelableArrayListExtra("images", (ArrayList) workImages);
-		Log.v("artTAG" ,"传递前的list-------"+ (ArrayList) workImages);
+		Log.v("artTAG" ,"传递前的list-------"+ workImages);
 		intent.setClass(this, com.weldenia.artchina.ArtistInfoImageActivty.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.artst_layout_out, R.anim.artst_layout_in);
