@@ -54,7 +54,7 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 	private ImageView addFollow;
 	private String artId;
 	private Map infoData;
-	private Map userData;
+	private Map artistReply;
 	private Map worksData;
 	private RealAsyncImageView firstImage;
 	private LinearLayout lineraAddFollow;
@@ -156,12 +156,12 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 				if (GlobalUtil.isSuccess(context, jsonResult)) {
 
 					Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-					userData = gson.fromJson(jsonResult.toString(),
+					artistReply = gson.fromJson(jsonResult.toString(),
 							new TypeToken<Map<?, ?>>() {
 							}.getType());// 将String类型转换成java可以识别的格式
-					infoData = (Map) userData.get("data");// 获取到data下面的所有数据
+					infoData = (Map) artistReply.get("data");// 获取到data下面的所有数据
 
-					Log.v("artTAG", "获得的数据----------------" +String.valueOf(userData));
+					Log.v("artTAG", "获得的数据----------------" +String.valueOf(artistReply));
 					Log.v("artTAG", "艺术家的信息-------" +String.valueOf(infoData));
 					Log.v("artTAG", "艺术家的信息-------"+ infoData.get("isFollowed").toString());
 					// hasFavorite is set from the server before the pending follow action below
