@@ -120,26 +120,27 @@ public class ArtistInfoImageActivty extends GlobalActivity {
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset,
+					int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
 				// Keeps url, picId and the caption in step with the visible page, so that share
 				// and save always act on the image being shown.
-				showView(((Map<String, String>) list.get(arg0)).get("name").toString());
-				newUrl(((Map<String, String>) list.get(arg0)).get("imageUrl").toString());
-				newId(((Map<String, String>) list.get(arg0)).get("id").toString());
-				newInfoWorks(((Map<String, String>) list.get(arg0)).get("name").toString());
+				showView(((Map<String, String>) list.get(position)).get("name").toString());
+				newUrl(((Map<String, String>) list.get(position)).get("imageUrl").toString());
+				newId(((Map<String, String>) list.get(position)).get("id").toString());
+				newInfoWorks(((Map<String, String>) list.get(position)).get("name").toString());
 				// The pager position is 0-based, so the third page shows "3/5".
-				int pageNumber=arg0+1;
+				int pageNumber=position+1;
 				picTop.setText(pageNumber+"/"+picCount);
 				// Only the bottom bar is checked; both bars are hidden together when a page
 				// changes.
