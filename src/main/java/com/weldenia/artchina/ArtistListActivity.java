@@ -74,7 +74,7 @@ public class ArtistListActivity extends GlobalActivity implements View.OnClickLi
 						if (GlobalUtil.isSuccess(ArtistListActivity.this,
 								jsonResult)) {
 							// A null parse result leaves start and the list unchanged.
-							DataArtist dataArtist = (DataArtist) GlobalUtil.paraseData(
+							DataArtist dataArtist = GlobalUtil.paraseData(
 									jsonResult, DataArtist.class);
 							if (dataArtist != null) {
 								list = dataArtist.getCollections();

@@ -101,7 +101,7 @@ public class AttentionArtRoomActivity extends GlobalActivity implements View.OnC
 			public void onSuccess(JSONObject jsonResult) {
 				if (GlobalUtil.isSuccess(AttentionArtRoomActivity.this, jsonResult)) {
 					// A null parse result leaves start and the list unchanged.
-					DataArtRoom dataArtRoom = (DataArtRoom) GlobalUtil.paraseData(jsonResult, DataArtRoom.class);
+					DataArtRoom dataArtRoom = GlobalUtil.paraseData(jsonResult, DataArtRoom.class);
 					if (dataArtRoom != null) {
 						list = dataArtRoom.getCollections();
 						attentionArtRoomAdapter.refreshList(list);
