@@ -19,7 +19,6 @@ import com.vellarex.share.demo.util.AccessTokenKeeper;
 import com.vellarex.share.demo.util.UpdateManager;
 import com.umeng.analytics.MobclickAgent;
 import com.weldenia.artchina.interfaces.NetCallBackInterface;
-import com.weldenia.artchina.model.App;
 import com.weldenia.artchina.model.DataApp;
 import com.weldenia.artchina.model.DataArtRoomCity;
 import com.weldenia.artchina.model.DataUser;
@@ -80,7 +79,7 @@ public class SettingActivity extends GlobalActivity implements
 
 	private void initView() {
 		backBtn = (ImageView) findViewById(R.id.backBtn);
-		personalSetting = (View) findViewById(R.id.to_person_setting);
+		personalSetting = findViewById(R.id.to_person_setting);
 		scrollview = (ScrollView) findViewById(R.id.user_info_scroll);
 		// 回到顶部
 		scrollview.smoothScrollTo(0, 0);
@@ -193,7 +192,7 @@ public class SettingActivity extends GlobalActivity implements
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
 				if (GlobalUtil.isSuccess(SettingActivity.this, jsonResult)) {
-					DataApp dataApp = (DataApp) GlobalUtil.paraseData(jsonResult,
+					DataApp dataApp = GlobalUtil.paraseData(jsonResult,
 							DataApp.class);
 					if (dataApp != null) {
 						// Clear before rebuilding, or each resume would append another copy of the
@@ -207,12 +206,12 @@ public class SettingActivity extends GlobalActivity implements
 									.findViewById(R.id.picture);
 							TextView name = (TextView) view
 									.findViewById(R.id.name);
-							picture.setUrl(((App) dataApp.getApp().get(i))
+							picture.setUrl(dataApp.getApp().get(i)
 									.getImageUrl());
-							name.setText(((App) dataApp.getApp().get(i)).getName());
+							name.setText(dataApp.getApp().get(i).getName());
 							// Copied into a final local so each row's click opens its own entry's
 							// address.
-							final String appUrl = ((App) dataApp.getApp().get(i))
+							final String appUrl = dataApp.getApp().get(i)
 									.getAndroidURL();
 							picture.setOnClickListener(new View.OnClickListener() {
 
@@ -313,14 +312,14 @@ public class SettingActivity extends GlobalActivity implements
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
 				if (GlobalUtil.isSuccess(SettingActivity.this, jsonResult)) {
-					dataArtRoomCity = (DataArtRoomCity) GlobalUtil.paraseData(
+					dataArtRoomCity = GlobalUtil.paraseData(
 							jsonResult, DataArtRoomCity.class);
 					if (dataArtRoomCity != null) {
 						citys = new CharSequence[dataArtRoomCity.getLocations()
 								.size()];
 						for (int i = 0; i < dataArtRoomCity.getLocations()
 								.size(); i++) {
-							citys[i] = ((Location) dataArtRoomCity.getLocations().get(i))
+							citys[i] = dataArtRoomCity.getLocations().get(i)
 									.getName();
 						}
 						// Called directly rather than through the framework. onCreateDialog shows
@@ -404,7 +403,7 @@ public class SettingActivity extends GlobalActivity implements
 									citys[currentDefaultCityIndex].toString());
 							// The city is saved both through GlobalUtil and under ctname, which is
 							// the key read back on open, and under the keys the gallery tab reads.
-							Location location = (Location) dataArtRoomCity
+							Location location = dataArtRoomCity
 									.getLocations().get(currentDefaultCityIndex);
 							preferences
 									.edit()
