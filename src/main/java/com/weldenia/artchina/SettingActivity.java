@@ -51,7 +51,7 @@ public class SettingActivity extends GlobalActivity implements
 	ScrollView scrollview;
 	private Button logoutBtn;
 	// 定义对话框id
-	private final int currentDialog = 1;
+	private final int cityDialogId = 1;
 	private Dialog dialog = null;
 	private String currentDefaultCity = "";
 	private int currentDefaultCityIndex = 0;
@@ -324,7 +324,7 @@ public class SettingActivity extends GlobalActivity implements
 						}
 						// Called directly rather than through the framework. onCreateDialog shows
 						// the dialog itself.
-						onCreateDialog(currentDialog);
+						onCreateDialog(cityDialogId);
 					}
 				}
 			}
@@ -369,7 +369,7 @@ public class SettingActivity extends GlobalActivity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case currentDialog:
+		case cityDialogId:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			currentDefaultCity = preferences.getString("ctname", "艺术北京");
 			// If the saved city is absent from the list, the previous index is kept (0 initially).
