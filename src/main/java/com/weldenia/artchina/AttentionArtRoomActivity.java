@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class AttentionArtRoomActivity extends GlobalActivity implements View.OnClickListener {
 
 	/**
-	 * Lists the user's favourite exhibitions (type "1"), loaded ten at a time by pulling up at the
+	 * Lists the user's favourite galleries (type "1"), loaded ten at a time by pulling up at the
 	 * end.
 	 */
 	private PullToRefreshListView refreshlistview;
