@@ -351,11 +351,11 @@ public class ArtRoomNearbyGdActivity extends MapActivity implements
 
 		@Override
 		public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-			int intcount = this.size() - 1;
+			int index = this.size() - 1;
 
 			Projection projection = mapView.getProjection();
-			while (intcount >= 0) {
-				OverlayItem overLayItem = getItem(intcount--);// 获得给定索引处的覆盖物
+			while (index >= 0) {
+				OverlayItem overLayItem = getItem(index--);// 获得给定索引处的覆盖物
 				overLayItem.getTitle();// 获得此OverlayItem的文本标签
 				projection.toPixels(overLayItem.getPoint(), null); // 将经纬度转换成像素坐标
 			}
