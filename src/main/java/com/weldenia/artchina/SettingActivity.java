@@ -23,6 +23,7 @@ import com.weldenia.artchina.model.DataApp;
 import com.weldenia.artchina.model.DataArtRoomCity;
 import com.weldenia.artchina.model.DataUser;
 import com.weldenia.artchina.model.Location;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalActivity;
 import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.SlipButton;
@@ -286,11 +287,11 @@ public class SettingActivity extends GlobalActivity implements
 			logout();
 		} else if (v.equals(fontSmall)) {
 			// Font types are -1, 0 and 1 for small, middle and big.
-			changeFont(-1);
+			changeFont(Constants.FONT_SIZE_SMALL);
 		} else if (v.equals(fontMiddle)) {
-			changeFont(0);
+			changeFont(Constants.FONT_SIZE_MIDDLE);
 		} else if (v.equals(fontBig)) {
-			changeFont(1);
+			changeFont(Constants.FONT_SIZE_LARGE);
 		} else if (v.equals(feedback)) {
 			Intent intent = new Intent();
 			intent.setClass(this, FeedbackActivity.class);
@@ -337,15 +338,15 @@ public class SettingActivity extends GlobalActivity implements
 	}
 
 	private void changeFont(int type) {
-		if (type == -1) {
+		if (type == Constants.FONT_SIZE_SMALL) {
 			fontSmall.setSelected(true);
 			fontMiddle.setSelected(false);
 			fontBig.setSelected(false);
-		} else if (type == 0) {
+		} else if (type == Constants.FONT_SIZE_MIDDLE) {
 			fontSmall.setSelected(false);
 			fontMiddle.setSelected(true);
 			fontBig.setSelected(false);
-		} else if (type == 1) {
+		} else if (type == Constants.FONT_SIZE_LARGE) {
 			fontSmall.setSelected(false);
 			fontMiddle.setSelected(false);
 			fontBig.setSelected(true);
