@@ -125,7 +125,7 @@ public class SettingActivity extends GlobalActivity implements
 		lp.topMargin = GlobalUtil.dip2px(this, 7);
 		// An empty token for key 1 means that channel is not bound, so it gets no row.
 		if (!AccessTokenKeeper.readAccessToken(this,
-				1).getToken().equals("")) {
+				Constants.CHANNEL_SINAWEIBO).getToken().equals("")) {
 			View view = getLayoutInflater().inflate(
 					(R.layout.thridpart_account), null);
 			((TextView) view.findViewById(R.id.channelName)).setText("新浪微博帐户");
@@ -136,7 +136,7 @@ public class SettingActivity extends GlobalActivity implements
 						@Override
 						public void onClick(View v) {
 							AccessTokenKeeper.clear(SettingActivity.this,
-									1);
+									Constants.CHANNEL_SINAWEIBO);
 							// Redraw right away so the removed binding disappears. If nothing is
 							// left bound, the placeholder row appears.
 							addThridPartAccount();
@@ -144,7 +144,7 @@ public class SettingActivity extends GlobalActivity implements
 					});
 		}
 		if (!AccessTokenKeeper.readAccessToken(this,
-				2).getToken().equals("")) {
+				Constants.CHANNEL_DOUBAN).getToken().equals("")) {
 			View view = getLayoutInflater().inflate(
 					(R.layout.thridpart_account), null);
 			((TextView) view.findViewById(R.id.channelName)).setText("豆瓣帐户");
@@ -155,7 +155,7 @@ public class SettingActivity extends GlobalActivity implements
 						@Override
 						public void onClick(View v) {
 							AccessTokenKeeper.clear(SettingActivity.this,
-									2);
+									Constants.CHANNEL_DOUBAN);
 							addThridPartAccount();
 						}
 					});
