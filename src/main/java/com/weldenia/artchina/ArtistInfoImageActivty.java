@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.vellarex.share.demo.util.ShareUtil;
 import com.weldenia.artchina.interfaces.NetCallBackInterface;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalActivity;
 import com.weldenia.artchina.view.DownLoadingView;
 import com.weldenia.artchina.widget.ArtistInfoImageViewPager;
@@ -192,23 +193,23 @@ public class ArtistInfoImageActivty extends GlobalActivity {
 		switch (item.getItemId()) {
 		case R.id.shareWeixin1:
 
-			shareUtil.shareMsg(3,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",0);
+			shareUtil.shareMsg(Constants.CHANNEL_WEIXI,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",0);
 			
 			break;
 		case R.id.shareWeixin2:
 
-			shareUtil.shareMsg(3,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",1);
+			shareUtil.shareMsg(Constants.CHANNEL_WEIXI,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",1);
 			
 			break;
 		case R.id.shareWeibo:
 			Log.v("artTAG", "分享前新浪------------"+infoWorks.getText());
 			Log.v("artTAG", "分享前新浪作品Id------------"+picId);
-			shareUtil.shareMsg(1,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",-1);
+			shareUtil.shareMsg(Constants.CHANNEL_SINAWEIBO,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",-1);
 
 			break;
 		case R.id.shareDouBan:
 			Log.v("artTAG", "分享豆瓣-----------");
-			shareUtil.shareMsg(2,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",-1);
+			shareUtil.shareMsg(Constants.CHANNEL_DOUBAN,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",-1);
 
 			break;
 			
