@@ -133,20 +133,20 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 							Map<?, ?> mapRes = json.parseData(res.toString());
 							data = (Map<?, ?>) mapRes.get("data");
 							dataMap = (Map<?, ?>) data.get("summary");
-							List datassss = (List) data
+							List imageUrls = (List) data
 									.get("imageUrls");
 							// With no gallery images, one entry built from spaceImageUrl (id "0")
 							// is added so the pager and indicator still get one page. This changes
 							// the parsed list in place.
-							if (datassss.size() == 0) {
+							if (imageUrls.size() == 0) {
 								HashMap<String, String> map = new HashMap<String, String>();
 								map.put("id", "0");
 								map.put("url", data.get("spaceImageUrl")
 										.toString());
-								datassss.add(map);
+								imageUrls.add(map);
 							}
-							Log.e("artTAG", datassss.toString());
-							mViewPager.addDataList(datassss);
+							Log.e("artTAG", imageUrls.toString());
+							mViewPager.addDataList(imageUrls);
 							// The indicator is bound only after the pager has its data, so it
 							// counts the real pages.
 							indicator.setViewPager(mViewPager);
@@ -169,9 +169,9 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 	/**
 	 * 静默刷新列表
 	 */
-	public void getData1(String s) {
+	public void refreshArtRoomList(String cityId) {
 		NetService service = new NetService(this);
-		service.getArtRoomHomeList(s, 0, 10,
+		service.getArtRoomHomeList(cityId, 0, 10,
 				new NetCallBackInterface() {
 					@Override
 					public void onSuccess(JSONObject res) {
@@ -264,8 +264,8 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 		NetService service = new NetService(this);
 		if (preferences.getBoolean("LOGIN_FLAG", false)) {
 			// The listeners are detached so repeated taps cannot send a second add/remove while
-			// one is pending. addOnclick re-attaches them after the follow-up refresh in getData1, or
-			// at once when the add/remove fails.
+			// one is pending. addOnclick re-attaches them after the follow-up refresh in
+			// refreshArtRoomList, or at once when the add/remove fails.
 			wantTo.setOnClickListener(null);
 			attention.setOnClickListener(null);
 			followedIcon.setOnClickListener(null);
@@ -288,7 +288,7 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 									attention.setText((focusCount) + "");
 									hasFavorite = true;
 									// A missing city id falls back to "1".
-									getData1(preferences.getString("CITYID", "1"));
+									refreshArtRoomList(preferences.getString("CITYID", "1"));
 								} else {
 									addOnclick();
 								}
@@ -311,7 +311,7 @@ public class ArtRoomInfoActivity extends GlobalActivity implements
 									focusCount--;
 									attention.setText((focusCount) + "");
 									hasFavorite = false;
-									getData1(preferences.getString("CITYID", "1"));
+									refreshArtRoomList(preferences.getString("CITYID", "1"));
 								} else {
 									addOnclick();
 								}

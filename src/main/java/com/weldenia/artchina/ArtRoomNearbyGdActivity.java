@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class ArtRoomNearbyGdActivity extends MapActivity implements
 	/**
 	 * Counts nearby-gallery fetches. onLocationChanged allows only one.
 	 */
-	int i = 0;
+	int fetchCount = 0;
 	private TextView cityname;
 	SharedPreferences preferences;
 	NetService netService;
@@ -156,7 +157,7 @@ public class ArtRoomNearbyGdActivity extends MapActivity implements
 	private void initView() {
 		Typeface font = Typeface.createFromAsset(getAssets(),
 				"fonts/title_fonts.ttf");
-		preferences = getSharedPreferences("ARTCHINA", 0);
+		preferences = getSharedPreferences("ARTCHINA", Context.MODE_PRIVATE);
 		artroomList = (ImageView) findViewById(R.id.artroomList);
 		cityname = (TextView) findViewById(R.id.cityName);
 		cityname.setTypeface(font);
@@ -300,8 +301,8 @@ public class ArtRoomNearbyGdActivity extends MapActivity implements
 			mylongitude = location.getLongitude();
 			Log.e("location", mylatitude + "===" + mylongitude);
 			// Only the first fix triggers a fetch. Later fixes just update the coordinates.
-			if (i < 1) {
-				i++;
+			if (fetchCount < 1) {
+				fetchCount++;
 				getData();
 			}
 			// The fix is passed on so the base overlay keeps its own location handling.
@@ -350,11 +351,11 @@ public class ArtRoomNearbyGdActivity extends MapActivity implements
 
 		@Override
 		public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-			int intcount = this.size() - 1;
+			int index = this.size() - 1;
 
 			Projection projection = mapView.getProjection();
-			while (intcount >= 0) {
-				OverlayItem overLayItem = getItem(intcount--);// 获得给定索引处的覆盖物
+			while (index >= 0) {
+				OverlayItem overLayItem = getItem(index--);// 获得给定索引处的覆盖物
 				overLayItem.getTitle();// 获得此OverlayItem的文本标签
 				projection.toPixels(overLayItem.getPoint(), null); // 将经纬度转换成像素坐标
 			}
@@ -378,12 +379,11 @@ public class ArtRoomNearbyGdActivity extends MapActivity implements
 			// same order.
 			setFocus(GeoList.get(i));
 			GeoPoint pt = GeoList.get(i).getPoint();
-			// 81 is Gravity.BOTTOM (80) | CENTER_HORIZONTAL (1), so the bubble sits just above the
-			// tapped point.
+			// The bubble's bottom centre sits on the tapped point, so it shows just above it.
 			MapView.LayoutParams geoLP = new MapView.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT, pt,
-					81);
+					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			gdMapView.updateViewLayout(popView, geoLP);
 			popView.setVisibility(View.VISIBLE);
 			TextView tView = (TextView) popView.findViewById(R.id.text);
@@ -422,7 +422,7 @@ public class ArtRoomNearbyGdActivity extends MapActivity implements
 		// 51 = 顶部左对齐
 		MapView.LayoutParams geoLP = new MapView.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT, null, 51);
+				ViewGroup.LayoutParams.WRAP_CONTENT, null, Gravity.TOP | Gravity.LEFT);
 		gdMapView.addView(popView, geoLP);
 		popView.setVisibility(View.GONE);
 	}

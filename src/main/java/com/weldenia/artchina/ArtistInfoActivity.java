@@ -54,12 +54,12 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 	private ImageView addFollow;
 	private String artId;
 	private Map infoData;
-	private Map userData;
+	private Map artistReply;
 	private Map worksData;
 	private RealAsyncImageView firstImage;
 	private LinearLayout lineraAddFollow;
 	private FrameLayout framLayout;
-	private List<Map> resultMap;
+	private List<Map> workImages;
 
 	private RelativeLayout infoTopBar;
 	private LinearLayout disLayout;
@@ -132,18 +132,18 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 	}
 
 	private void getData(final Context context) {// 根据艺术家的ID比那里得到艺术家信息
-		String id = null;
+		String userId = null;
 
 		// With no stored user id, "0" is sent in its place.
 		if (!"".equals(preferences.getString("USERID", ""))) {
-			id = preferences.getString("USERID", "");
+			userId = preferences.getString("USERID", "");
 		} else {
-			id = "0";
+			userId = "0";
 		}
 		preferences.getString("USERID", "");
 		NetService netService = new NetService(context);
 
-		netService.getArtist(id, artId, new NetCallBackInterface() {
+		netService.getArtist(userId, artId, new NetCallBackInterface() {
 
 			@Override
 			public void onError(JSONObject jsonResult) {
@@ -156,12 +156,12 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 				if (GlobalUtil.isSuccess(context, jsonResult)) {
 
 					Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-					userData = gson.fromJson(jsonResult.toString(),
+					artistReply = gson.fromJson(jsonResult.toString(),
 							new TypeToken<Map<?, ?>>() {
 							}.getType());// 将String类型转换成java可以识别的格式
-					infoData = (Map) userData.get("data");// 获取到data下面的所有数据
+					infoData = (Map) artistReply.get("data");// 获取到data下面的所有数据
 
-					Log.v("artTAG", "获得的数据----------------" +String.valueOf(userData));
+					Log.v("artTAG", "获得的数据----------------" +String.valueOf(artistReply));
 					Log.v("artTAG", "艺术家的信息-------" +String.valueOf(infoData));
 					Log.v("artTAG", "艺术家的信息-------"+ infoData.get("isFollowed").toString());
 					// hasFavorite is set from the server before the pending follow action below
@@ -209,10 +209,10 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 							}.getType());
 					Map datamap = (Map) worksData.get("data");
 					if (datamap != null) {
-						resultMap = (List<Map>) datamap.get("imageUrls");
+						workImages = (List<Map>) datamap.get("imageUrls");
 					}
-					if (resultMap != null && resultMap.size() > 0) {
-						firstImage.setUrl(resultMap.get(0).get("imageUrl")
+					if (workImages != null && workImages.size() > 0) {
+						firstImage.setUrl(workImages.get(0).get("imageUrl")
 								.toString());
 					}
 				}
@@ -421,9 +421,9 @@ public class ArtistInfoActivity extends GlobalActivity implements View.OnClickLi
 		Intent intent = new Intent();
 		intent.putExtra("id", artId);
 		intent.putExtra("artName", infoData.get("name").toString());
-		// resultMap holds the imageUrls list from the works request.
-		intent.putParcelableArrayListExtra("images", (ArrayList) resultMap);
-		Log.v("artTAG" ,"传递前的list-------"+ (ArrayList) resultMap);
+		// workImages holds the imageUrls list from the works request.
+		intent.putParcelableArrayListExtra("images", (ArrayList) workImages);
+		Log.v("artTAG" ,"传递前的list-------"+ workImages);
 		intent.setClass(this, com.weldenia.artchina.ArtistInfoImageActivty.class);
 		startActivity(intent);
 		overridePendingTransition(R.anim.artst_layout_out, R.anim.artst_layout_in);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.vellarex.share.demo.util.ShareUtil;
 import com.weldenia.artchina.interfaces.NetCallBackInterface;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalActivity;
 import com.weldenia.artchina.view.DownLoadingView;
 import com.weldenia.artchina.widget.ArtistInfoImageViewPager;
@@ -120,26 +121,27 @@ public class ArtistInfoImageActivty extends GlobalActivity {
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset,
+					int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
 				// Keeps url, picId and the caption in step with the visible page, so that share
 				// and save always act on the image being shown.
-				showView(((Map<String, String>) list.get(arg0)).get("name").toString());
-				newUrl(((Map<String, String>) list.get(arg0)).get("imageUrl").toString());
-				newId(((Map<String, String>) list.get(arg0)).get("id").toString());
-				newInfoWorks(((Map<String, String>) list.get(arg0)).get("name").toString());
+				showView(((Map<String, String>) list.get(position)).get("name").toString());
+				newUrl(((Map<String, String>) list.get(position)).get("imageUrl").toString());
+				newId(((Map<String, String>) list.get(position)).get("id").toString());
+				newInfoWorks(((Map<String, String>) list.get(position)).get("name").toString());
 				// The pager position is 0-based, so the third page shows "3/5".
-				int pageNumber=arg0+1;
+				int pageNumber=position+1;
 				picTop.setText(pageNumber+"/"+picCount);
 				// Only the bottom bar is checked; both bars are hidden together when a page
 				// changes.
@@ -191,23 +193,23 @@ public class ArtistInfoImageActivty extends GlobalActivity {
 		switch (item.getItemId()) {
 		case R.id.shareWeixin1:
 
-			shareUtil.shareMsg(3,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",0);
+			shareUtil.shareMsg(Constants.CHANNEL_WEIXI,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",0);
 			
 			break;
 		case R.id.shareWeixin2:
 
-			shareUtil.shareMsg(3,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",1);
+			shareUtil.shareMsg(Constants.CHANNEL_WEIXI,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",1);
 			
 			break;
 		case R.id.shareWeibo:
 			Log.v("artTAG", "分享前新浪------------"+infoWorks.getText());
 			Log.v("artTAG", "分享前新浪作品Id------------"+picId);
-			shareUtil.shareMsg(1,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",-1);
+			shareUtil.shareMsg(Constants.CHANNEL_SINAWEIBO,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",-1);
 
 			break;
 		case R.id.shareDouBan:
 			Log.v("artTAG", "分享豆瓣-----------");
-			shareUtil.shareMsg(2,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",-1);
+			shareUtil.shareMsg(Constants.CHANNEL_DOUBAN,"观赏最新鲜开幕的艺术展览:"+infoWorks.getText(),picId,"ei_qr_",-1);
 
 			break;
 			

@@ -81,8 +81,8 @@ public class RouteGdActivity extends MapActivity implements View.OnClickListener
 
 	private LocationManagerProxy locationManager = null;
 
-	private static final float mLocationUpdateMinDistance = (float) 0.0000000;
-	private static final long mLocationUpdateMinTime = 000;
+	private static final float mLocationUpdateMinDistance = 0;
+	private static final long mLocationUpdateMinTime = 0;
 
 	private NetService netService;
 
@@ -355,7 +355,7 @@ public class RouteGdActivity extends MapActivity implements View.OnClickListener
 						// separate thread. A NullPointerException from it is treated the same as
 						// finding no route.
 						routeResult = Route.calculateRoute(RouteGdActivity.this,
-								fromAndTo, 10);
+								fromAndTo, Route.DrivingDefault);
 					} catch (NullPointerException e) {
 						routeResult = null;
 					}
@@ -511,20 +511,20 @@ public class RouteGdActivity extends MapActivity implements View.OnClickListener
 			return true;
 		}
 
-		public boolean onTap(GeoPoint arg0, MapView arg1) {
-			return super.onTap(arg0, arg1);
+		public boolean onTap(GeoPoint point, MapView mapView) {
+			return super.onTap(point, mapView);
 		}
 	}
 
 	@Override
-	public boolean onRouteEvent(MapView arg0, RouteOverlay route, int arg2,
-			int arg3) {
+	public boolean onRouteEvent(MapView mapView, RouteOverlay route, int index,
+			int event) {
 
 		return false;
 	}
 
 	@Override
-	public void onDrag(MapView arg0, RouteOverlay route, int arg2, GeoPoint arg3) {
+	public void onDrag(MapView mapView, RouteOverlay route, int index, GeoPoint point) {
 
 
 	}

@@ -19,11 +19,11 @@ import com.vellarex.share.demo.util.AccessTokenKeeper;
 import com.vellarex.share.demo.util.UpdateManager;
 import com.umeng.analytics.MobclickAgent;
 import com.weldenia.artchina.interfaces.NetCallBackInterface;
-import com.weldenia.artchina.model.App;
 import com.weldenia.artchina.model.DataApp;
 import com.weldenia.artchina.model.DataArtRoomCity;
 import com.weldenia.artchina.model.DataUser;
 import com.weldenia.artchina.model.Location;
+import com.weldenia.artchina.utils.Constants;
 import com.weldenia.artchina.utils.GlobalActivity;
 import com.weldenia.artchina.utils.GlobalUtil;
 import com.weldenia.artchina.widget.SlipButton;
@@ -52,7 +52,7 @@ public class SettingActivity extends GlobalActivity implements
 	ScrollView scrollview;
 	private Button logoutBtn;
 	// 定义对话框id
-	private final int currentDialog = 1;
+	private final int cityDialogId = 1;
 	private Dialog dialog = null;
 	private String currentDefaultCity = "";
 	private int currentDefaultCityIndex = 0;
@@ -80,7 +80,7 @@ public class SettingActivity extends GlobalActivity implements
 
 	private void initView() {
 		backBtn = (ImageView) findViewById(R.id.backBtn);
-		personalSetting = (View) findViewById(R.id.to_person_setting);
+		personalSetting = findViewById(R.id.to_person_setting);
 		scrollview = (ScrollView) findViewById(R.id.user_info_scroll);
 		// 回到顶部
 		scrollview.smoothScrollTo(0, 0);
@@ -125,7 +125,7 @@ public class SettingActivity extends GlobalActivity implements
 		lp.topMargin = GlobalUtil.dip2px(this, 7);
 		// An empty token for key 1 means that channel is not bound, so it gets no row.
 		if (!AccessTokenKeeper.readAccessToken(this,
-				1).getToken().equals("")) {
+				Constants.CHANNEL_SINAWEIBO).getToken().equals("")) {
 			View view = getLayoutInflater().inflate(
 					(R.layout.thridpart_account), null);
 			((TextView) view.findViewById(R.id.channelName)).setText("新浪微博帐户");
@@ -136,7 +136,7 @@ public class SettingActivity extends GlobalActivity implements
 						@Override
 						public void onClick(View v) {
 							AccessTokenKeeper.clear(SettingActivity.this,
-									1);
+									Constants.CHANNEL_SINAWEIBO);
 							// Redraw right away so the removed binding disappears. If nothing is
 							// left bound, the placeholder row appears.
 							addThridPartAccount();
@@ -144,7 +144,7 @@ public class SettingActivity extends GlobalActivity implements
 					});
 		}
 		if (!AccessTokenKeeper.readAccessToken(this,
-				2).getToken().equals("")) {
+				Constants.CHANNEL_DOUBAN).getToken().equals("")) {
 			View view = getLayoutInflater().inflate(
 					(R.layout.thridpart_account), null);
 			((TextView) view.findViewById(R.id.channelName)).setText("豆瓣帐户");
@@ -155,7 +155,7 @@ public class SettingActivity extends GlobalActivity implements
 						@Override
 						public void onClick(View v) {
 							AccessTokenKeeper.clear(SettingActivity.this,
-									2);
+									Constants.CHANNEL_DOUBAN);
 							addThridPartAccount();
 						}
 					});
@@ -193,7 +193,7 @@ public class SettingActivity extends GlobalActivity implements
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
 				if (GlobalUtil.isSuccess(SettingActivity.this, jsonResult)) {
-					DataApp dataApp = (DataApp) GlobalUtil.paraseData(jsonResult,
+					DataApp dataApp = GlobalUtil.paraseData(jsonResult,
 							DataApp.class);
 					if (dataApp != null) {
 						// Clear before rebuilding, or each resume would append another copy of the
@@ -207,12 +207,12 @@ public class SettingActivity extends GlobalActivity implements
 									.findViewById(R.id.picture);
 							TextView name = (TextView) view
 									.findViewById(R.id.name);
-							picture.setUrl(((App) dataApp.getApp().get(i))
+							picture.setUrl(dataApp.getApp().get(i)
 									.getImageUrl());
-							name.setText(((App) dataApp.getApp().get(i)).getName());
+							name.setText(dataApp.getApp().get(i).getName());
 							// Copied into a final local so each row's click opens its own entry's
 							// address.
-							final String appUrl = ((App) dataApp.getApp().get(i))
+							final String appUrl = dataApp.getApp().get(i)
 									.getAndroidURL();
 							picture.setOnClickListener(new View.OnClickListener() {
 
@@ -287,11 +287,11 @@ public class SettingActivity extends GlobalActivity implements
 			logout();
 		} else if (v.equals(fontSmall)) {
 			// Font types are -1, 0 and 1 for small, middle and big.
-			changeFont(-1);
+			changeFont(Constants.FONT_SIZE_SMALL);
 		} else if (v.equals(fontMiddle)) {
-			changeFont(0);
+			changeFont(Constants.FONT_SIZE_MIDDLE);
 		} else if (v.equals(fontBig)) {
-			changeFont(1);
+			changeFont(Constants.FONT_SIZE_LARGE);
 		} else if (v.equals(feedback)) {
 			Intent intent = new Intent();
 			intent.setClass(this, FeedbackActivity.class);
@@ -313,19 +313,19 @@ public class SettingActivity extends GlobalActivity implements
 			@Override
 			public void onSuccess(JSONObject jsonResult) {
 				if (GlobalUtil.isSuccess(SettingActivity.this, jsonResult)) {
-					dataArtRoomCity = (DataArtRoomCity) GlobalUtil.paraseData(
+					dataArtRoomCity = GlobalUtil.paraseData(
 							jsonResult, DataArtRoomCity.class);
 					if (dataArtRoomCity != null) {
 						citys = new CharSequence[dataArtRoomCity.getLocations()
 								.size()];
 						for (int i = 0; i < dataArtRoomCity.getLocations()
 								.size(); i++) {
-							citys[i] = ((Location) dataArtRoomCity.getLocations().get(i))
+							citys[i] = dataArtRoomCity.getLocations().get(i)
 									.getName();
 						}
 						// Called directly rather than through the framework. onCreateDialog shows
 						// the dialog itself.
-						onCreateDialog(currentDialog);
+						onCreateDialog(cityDialogId);
 					}
 				}
 			}
@@ -338,15 +338,15 @@ public class SettingActivity extends GlobalActivity implements
 	}
 
 	private void changeFont(int type) {
-		if (type == -1) {
+		if (type == Constants.FONT_SIZE_SMALL) {
 			fontSmall.setSelected(true);
 			fontMiddle.setSelected(false);
 			fontBig.setSelected(false);
-		} else if (type == 0) {
+		} else if (type == Constants.FONT_SIZE_MIDDLE) {
 			fontSmall.setSelected(false);
 			fontMiddle.setSelected(true);
 			fontBig.setSelected(false);
-		} else if (type == 1) {
+		} else if (type == Constants.FONT_SIZE_LARGE) {
 			fontSmall.setSelected(false);
 			fontMiddle.setSelected(false);
 			fontBig.setSelected(true);
@@ -370,7 +370,7 @@ public class SettingActivity extends GlobalActivity implements
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case currentDialog:
+		case cityDialogId:
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			currentDefaultCity = preferences.getString("ctname", "艺术北京");
 			// If the saved city is absent from the list, the previous index is kept (0 initially).
@@ -404,7 +404,7 @@ public class SettingActivity extends GlobalActivity implements
 									citys[currentDefaultCityIndex].toString());
 							// The city is saved both through GlobalUtil and under ctname, which is
 							// the key read back on open, and under the keys the gallery tab reads.
-							Location location = (Location) dataArtRoomCity
+							Location location = dataArtRoomCity
 									.getLocations().get(currentDefaultCityIndex);
 							preferences
 									.edit()
