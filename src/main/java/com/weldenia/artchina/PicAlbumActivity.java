@@ -191,14 +191,14 @@ public class PicAlbumActivity extends GlobalActivity implements View.OnClickList
 									}
 
 									@Override
-									public void onPageScrolled(int arg0,
-											float arg1, int arg2) {
+									public void onPageScrolled(int position,
+											float positionOffset, int positionOffsetPixels) {
 
 									}
 
 									@Override
 									public void onPageScrollStateChanged(
-											int arg0) {
+											int state) {
 
 									}
 								});

@@ -356,8 +356,8 @@ public class ShowInfoActivity extends GlobalActivity implements View.OnClickList
         triangelMoreComment.setOnClickListener(this);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long itemId) {
             }
         });
     }
